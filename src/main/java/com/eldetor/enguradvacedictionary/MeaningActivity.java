@@ -1,0 +1,391 @@
+package com.eldetor.enguradvacedictionary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.tabs.TabLayout;
+import com.eldetor.enguradvacedictionary.data.MyDataHelper;
+import com.eldetor.enguradvacedictionary.dict.Data;
+import com.eldetor.enguradvacedictionary.dict.DictZipFile;
+import com.eldetor.enguradvacedictionary.dict.Entries;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Shows a looked-up word. There is one tab per dictionary entry (at most two) plus a translation
+ * tab, along with favorites, speech, history logging and ads.
+ */
+public class MeaningActivity extends AppCompatActivity {
+
+    ImageView fav;
+    TextToSpeech tts;
+    TextView meanSearch;
+    String dict="";
+    /**
+     * obj, isUrdudict and defstring are static so the fragments can read them; they describe the
+     * word shown last.
+     */
+    public static Entries obj;
+    DictZipFile dz;
+    MyDataHelper dataHelper;
+    private String s;
+    public static boolean isUrdudict;
+    private boolean isNaindict;
+    /**
+     * Maps tab position to entry HTML. Keys 0 and 1 match the entry tabs at those positions.
+     */
+    public static Map<Integer,String> defstring=new LinkedHashMap<>();
+    /**
+     * True when the word is in favorites; the star click only adds, never removes.
+     */
+    private boolean flagbg=false;
+
+    TabLayout tabLayout;
+     private InterstitialAd mInterstitialAd;
+    private Activity activity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_meaning);
+        dataHelper=new MyDataHelper(this);
+
+        findViewById(R.id.actionbar_setting).setVisibility(View.GONE);
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        Objects.requireNonNull(getSupportActionBar()).hide();
+        dict=getFilesDir().getPath();
+        tabLayout=findViewById(R.id.tabLayout);
+        activity=this;
+
+        // Banner ads:
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        AdView adView=findViewById(R.id.adView);
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                adView.loadAd(adRequest);
+            }
+
+            @Override
+            public void onAdClosed() {
+                adView.setVisibility(View.GONE);
+                AdRequest adRequest1 = new AdRequest.Builder().build();
+                adView.loadAd(adRequest1);
+            }
+        });
+
+        // INTERSTITIAL AD:
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)){
+            // On Android 13 and later, back goes through OnBackInvokedCallback, earlier versions
+            // through OnBackPressedDispatcher. Both show a loaded interstitial, then finish.
+            OnBackInvokedCallback callback=new OnBackInvokedCallback() {
+                @Override
+                public void onBackInvoked() {
+                    if (mInterstitialAd != null) {
+                        // Announces the ad to receivers before it is shown;
+                        // ACTION_INTERSTITIAL_AD_CLOSED is sent on dismissal.
+                        Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
+                        sendBroadcast(intent);
+                        mInterstitialAd.show(MeaningActivity.this);
+                    }
+
+                    // Finishes whether or not an ad was shown.
+                    finish();
+                }
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT,callback);
+        }
+        else {
+            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+                @Override
+                public void handleOnBackPressed() {
+                    if (mInterstitialAd != null) {
+                        Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
+                        sendBroadcast(intent);
+                        mInterstitialAd.show(MeaningActivity.this);
+                    }
+                      finish();
+                }
+            });
+        }
+
+
+        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        // Set only after loading completes; a back press before then finishes with
+                        // no ad.
+                        MeaningActivity.this.mInterstitialAd = interstitialAd;
+                        MeaningActivity.this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                Intent intent=new Intent("ACTION_INTERSTITIAL_AD_CLOSED");
+                                sendBroadcast(intent);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
+
+        Intent intent=getIntent();
+        // Extras must be present here. "-1" is used when search_word is missing.
+        s =intent.getExtras().getString("search_word","-1").toString();
+        // The entry list must hold at least one item, because index 0 is read without a check
+        // below.
+        obj=(Entries) intent.getExtras().getSerializable("entries");
+
+        // check is added to fav
+        fav=findViewById(R.id.add_fav);
+        if(checkIsAddedToFav(s)){
+            fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_yellow,null));
+            flagbg=true;
+        }
+        // end check is added to fav
+        fav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Toast.makeText(MeaningActivity.this, "click"+flagbg, Toast.LENGTH_SHORT).show();
+                if (!flagbg){
+                    // roman is the first entry's text and nain the second's, or "" when only one
+                    // entry exists.
+                    String roman=obj.getList().get(0).toString();
+                    String nain=obj.getList().size()>1 ? obj.getList().get(1).toString() : "";
+                    dataHelper.addone("favorite",s,roman,nain);
+                    flagbg=true;
+                    Toast.makeText(getApplicationContext(), s+" added to Favorites", Toast.LENGTH_SHORT).show();
+                    fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_yellow,null));
+                }
+            }
+        });
+        // for searched word
+        meanSearch=findViewById(R.id.mean_search);
+        meanSearch.setText(s);
+
+        // for text to speak
+        tts=new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status==TextToSpeech.SUCCESS) {
+                    tts.setLanguage(Locale.ENGLISH);
+                }
+            }
+        });
+        ImageView sound=findViewById(R.id.sound);
+        sound.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                speak();
+                Toast.makeText(getApplicationContext(),"sound",Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        //main work:
+        backgroundTask();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Positions below the entry count open a dictionary tab; any other position opens
+                // the translation.
+                if(tab.getPosition()< obj.getList().size()) {
+                    findViewById(R.id.adView).setVisibility(View.VISIBLE);
+                    // def is set before the fragment is created because AllFragment reads it in
+                    // onCreateView.
+                    AllFragment.def=defstring.get(tab.getPosition());
+                    FragmentManager fragmentManager=getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+                    AllFragment allFragment=new AllFragment();
+                    fragmentTransaction.replace(R.id.fragment_framLayout,allFragment);
+                    fragmentTransaction.commit();
+                }
+                else {
+                    findViewById(R.id.adView).setVisibility(View.GONE);
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    DefinitionFragment definitionFragment = new DefinitionFragment();
+                    fragmentTransaction.replace(R.id.fragment_framLayout, definitionFragment);
+                    fragmentTransaction.commit();
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+
+        String roman=obj.getList().get(0).toString();
+        String nain=obj.getList().size()>1 ? obj.getList().get(1).toString() : "";
+        // Every opened word is logged to history, in the same form as a favorite.
+        dataHelper.addone("history",s,roman,nain);
+    }
+
+    public void speak()
+    {
+        String text=meanSearch.getText().toString();
+        tts.speak(text,TextToSpeech.QUEUE_FLUSH,null,null);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Resets per-word state before loading the new word. The translation tab is added first,
+        // so entry tabs inserted at 0 and 1 land before it.
+        flagbg=false;
+        fav.setBackgroundColor(Color.TRANSPARENT);
+        defstring.clear();
+        tabLayout.removeAllTabs();
+        TabLayout.Tab tab=tabLayout.newTab();
+        tab.setText("google translator");
+        tabLayout.addTab(tab);
+
+        s=intent.getExtras().getString("search_word","-1").toString();
+        meanSearch.setText(s);
+        obj=(Entries) intent.getExtras().getSerializable("entries");
+
+//        ***************LOGIC FOR THE REFRESH BACKGROUND COLOR FOR ADD TO FAV ICON
+        if(checkIsAddedToFav(s)){
+            flagbg=true;
+            fav.setBackgroundColor(Color.BLUE);
+        }
+//        ********************END***********************************************
+        backgroundTask();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(tts!=null){
+            tts.stop();
+            tts.shutdown();
+        }
+        if(defstring!=null){
+            // defstring is static, so the closed screen's entries are dropped here.
+            defstring.clear();
+        }
+        super.onDestroy();
+
+    }
+
+
+    // frequently called work:
+    private void backgroundTask(){
+        //            Initialising
+        isNaindict=obj.getList().get(0).dict.endsWith("nain_endict");
+        // The dictionary type comes from the first entry's path suffix; isUrdudict also sets the
+        // translation direction in DefinitionFragment.
+        isUrdudict=obj.getList().get(0).dict.endsWith("nain_urdict");
+
+        // At most two entries are read; for example, three results give n = 2.
+        int n = obj.getList().size()>2 ? 2 : obj.getList().size();
+        for(int i = 0; i< n; i++) {
+            Data data = obj.getList().get(i);
+            int len = data.len,offset = data.offset;
+            // Each entry's text is the len bytes at offset in the .dz file beside its dict path.
+            // If a read fails, that key is left out of defstring.
+            dz=new DictZipFile(data.dict +".dz");
+            dz.seek(offset);
+            byte[] b = new byte[len];
+            try {
+                dz.read(b, len);
+                String aj = new String(b, StandardCharsets.UTF_8);
+                if (isNaindict)
+                    aj=aj.replaceAll("\\[|\\]","").replaceFirst("<br>","").trim();
+                defstring.put(i,aj);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        // Only the first tab gets the dictionary title; a second tab is always "Roman dict".
+        String title=isNaindict ? "Main Dict" : isUrdudict ? "Urdu dict" : "Roman dict";
+        for (int i=0;i<n;i++){
+            TabLayout.Tab tab=tabLayout.newTab();
+            if (i == 0 )
+            {
+                tab.setText(title);
+                tabLayout.addTab(tab,i);
+                // In onCreate this runs before the tab listener is attached, so entry 0's fragment
+                // is placed by the code below, not by onTabSelected.
+                tabLayout.selectTab(tab);
+            }
+            else{
+                tab.setText("Roman dict");
+                tabLayout.addTab(tab,i);
+            }
+        }
+        // Must be set before the commit, since AllFragment reads def when its view is created.
+        AllFragment.def=defstring.get(0);
+        FragmentManager fragmentManager=getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+        AllFragment allFragment=new AllFragment();
+        fragmentTransaction.replace(R.id.fragment_framLayout,allFragment);
+        fragmentTransaction.commit();
+    }
+    private boolean checkIsAddedToFav(String word){
+        if(dataHelper.isAdded(word)){
+            return true;
+        }
+        return false;
+    }
+    @Override
+    public void onBackPressed() {
+        // Shows a loaded interstitial, then lets the default back handling proceed.
+        if (mInterstitialAd != null) {
+            Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
+            sendBroadcast(intent);
+            mInterstitialAd.show(this);
+        }
+        super.onBackPressed();
+    }
+
+}

@@ -1,0 +1,502 @@
+package com.eldetor.enguradvacedictionary.floatingView;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetor.enguradvacedictionary.MainActivity;
+import com.eldetor.enguradvacedictionary.MeaningActivity;
+import com.eldetor.enguradvacedictionary.R;
+import com.eldetor.enguradvacedictionary.SearchListFragment;
+import com.eldetor.enguradvacedictionary.data.MyDataHelper;
+import com.eldetor.enguradvacedictionary.dict.Data;
+import com.eldetor.enguradvacedictionary.dict.Dict;
+import com.eldetor.enguradvacedictionary.dict.DictZipFile;
+import com.eldetor.enguradvacedictionary.dict.Entries;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Runs the floating dictionary as two overlay windows that swap places. floatv is the collapsed
+ * bubble and floatv2 is the expanded search panel. Both share wrules, so the panel opens where the
+ * bubble was dragged.
+ */
+public class FloatingViewService extends Service implements ServiceItemAdapter.FloatItem, View.OnClickListener {
+    String dict;
+    Dict nain;
+    boolean isUrdu;
+    WindowManager.LayoutParams wrules;
+    private WindowManager wm;
+    EditText editText;
+    ClipboardManager clipboardManager;
+    CharSequence copiedText;
+    LinearLayoutCompat linearLayoutCompat;
+    TextView closeApp, openApp, floattextView;
+    RecyclerView recyclerView;
+    View collapsed, expanded;
+    BackListenerView floatv, floatv2;
+    ServiceItemAdapter adapter;
+    String word;
+    Context context;
+    MyDataHelper dataHelper;
+    public Map<Integer, String> defstring = new LinkedHashMap<>();
+
+    private float touchX;
+    private float touchY;
+    private int initialX;
+    private int initialY;
+    private boolean isAnim = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+
+        //BROADCAST_RECEIVER
+        mAdStatusReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+
+                String action = intent.getAction();
+                if (action.equals("ACTION_INTERSTITIAL_AD_SHOWN")) {
+                    if (collapsed != null && collapsed.isShown()) {
+                        collapsed.setVisibility(View.GONE);
+                    } else if (expanded != null && expanded.isShown()) {
+                        expanded.setVisibility(View.GONE);
+                    }
+                } else if (action.equals("ACTION_INTERSTITIAL_AD_CLOSED")) {
+                    if (collapsed != null && !collapsed.isShown()) {
+                        collapsed.setVisibility(View.VISIBLE);
+                    } else if (expanded != null && !expanded.isShown()) {
+                        expanded.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        };
+
+        // Register BroadcastReceiver to receive the ad status events.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_INTERSTITIAL_AD_SHOWN");
+        intentFilter.addAction("ACTION_INTERSTITIAL_AD_CLOSED");
+
+        // With RECEIVER_NOT_EXPORTED, only broadcasts sent from this app reach the receiver.
+        registerReceiver(mAdStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+
+        // The dictionary files are read from the app's private files directory.
+        dict = getFilesDir().getPath();
+        nain = new Dict();
+        dataHelper = new MyDataHelper(context);
+        clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+
+        floatv = (BackListenerView) LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null, false);
+        floatv.setViewTouchInterface(new BackListenerView.ViewTouchListener() {
+            @Override
+            public void onFloatingVewTouchListener(MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        initialX = wrules.x;
+                        initialY = wrules.y;
+                        touchX = event.getRawX();
+                        touchY = event.getRawY();
+                        break;
+
+                    // A release counts as a tap when both raw deltas are below 10. For example,
+                    // down at (100,200) and up at (105,204) gives 5 and 4.
+                    case MotionEvent.ACTION_UP:
+                        int x = (int) (event.getRawX() - touchX);
+                        int y = (int) (event.getRawY() - touchY);
+
+                        if (x < 10 && y < 10) {
+                            wm.removeView(floatv);
+                            // Setting flags replaces FLAG_NOT_FOCUSABLE, so the panel can take
+                            // focus for typing and receive the back key. Touches outside the panel
+                            // still pass to the apps beneath.
+                            wrules.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                            wm.addView(floatv2, wrules);
+
+                            minimizeFloatingMenu();
+
+                            // On opening, the first item of the current clip is pasted into the
+                            // search box if it has text.
+                            if (clipboardManager.getPrimaryClip() != null) {
+                                copiedText = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+                                if (copiedText != null) {
+                                    editText.setText(copiedText.toString());
+                                }
+                            }
+                        }
+
+                        break;
+
+                    // The drag moves the window by the finger's raw screen offset from where it
+                    // went down.
+                    case MotionEvent.ACTION_MOVE:
+                        wrules.x = initialX + (int) (event.getRawX() - touchX);
+                        wrules.y = initialY + (int) (event.getRawY() - touchY);
+                        wm.updateViewLayout(floatv, wrules);
+                        break;
+                }
+            }
+        });
+
+        floatv2 = (BackListenerView) LayoutInflater.from(this).inflate(R.layout.floating_window, null, false);
+        floatv2.setBackInterface(new BackListenerView.BackButtonListener() {
+            @Override
+            public void onBackListener() {
+                minimizeFloatingView();
+            }
+        });
+
+        floatv2.setViewTouchInterface(new BackListenerView.ViewTouchListener() {
+            @Override
+            public void onFloatingVewTouchListener(MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        // Any touch on the panel closes the options menu before the drag starts.
+                        minimizeFloatingMenu();
+                        initialX = wrules.x;
+                        initialY = wrules.y;
+                        touchX = event.getRawX();
+                        touchY = event.getRawY();
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        wrules.x = initialX + (int) (event.getRawX() - touchX);
+                        wrules.y = initialY + (int) (event.getRawY() - touchY);
+                        wm.updateViewLayout(floatv2, wrules);
+                        break;
+                }
+            }
+        });
+
+        // setting the layout parameters
+        wrules = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+
+        wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+        wm.addView(floatv, wrules);
+
+        collapsed = floatv.findViewById(R.id.layoutCollapsed);
+        expanded = floatv2.findViewById(R.id.layoutExpanded);
+
+        floattextView = floatv2.findViewById(R.id.floatDef);
+        ImageView cancelButton = floatv2.findViewById(R.id.floatCancelBtn);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editText.setText("");
+                editText.requestFocus();
+            }
+        });
+
+        ImageView minusBtn = floatv2.findViewById(R.id.floatMinusBtn);
+        minusBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                minimizeFloatingView();
+            }
+        });
+
+        ImageView openMenu = floatv2.findViewById(R.id.menu);
+        openMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearLayoutCompat = floatv2.findViewById(R.id.menu_options);
+
+                if (linearLayoutCompat.isShown()) {
+                    linearLayoutCompat.setVisibility(View.GONE);
+                } else {
+                    linearLayoutCompat.setVisibility(View.VISIBLE);
+                    openApp = floatv2.findViewById(R.id.open_app_opt);
+                    openApp.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            minimizeFloatingView();
+                            minimizeFloatingMenu();
+
+                            Intent intent = new Intent(context, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
+                    });
+
+                    closeApp = floatv2.findViewById(R.id.close_app_opt);
+                    closeApp.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            wm.removeView(floatv2);
+                            stopSelf();
+                            onDestroy();
+                        }
+                    });
+                }
+            }
+        });
+
+        editText = floatv2.findViewById(R.id.searchText);
+        recyclerView = floatv2.findViewById(R.id.floatRecView);
+
+        editTextListener();
+
+        // Since Android 10, an app without input focus cannot read the clipboard, so live
+        // clipboard lookups are only registered up to Android 9.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+
+                @Override
+                public void onPrimaryClipChanged() {
+                    copiedText = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+
+                    if (copiedText != null) {
+
+                        // Lookups only run while the bubble is showing. With isFloat set, an exact
+                        // match opens its definition directly.
+                        if (wm != null && collapsed.isShown()) {
+                            editText.setText(String.valueOf(copiedText));
+                            wm.updateViewLayout(floatv, wrules);
+                            word = copiedText.toString();
+                            setListData(true);
+                            if (isAnim) animate();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wm != null) wm = null;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.layoutExpanded) {
+            collapsed.setVisibility(View.VISIBLE);
+            expanded.setVisibility(View.GONE);
+        }
+    }
+
+    private void editTextListener() {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                minimizeFloatingMenu();
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                // SearchListFragment.alldata is shared with the activity search. It is cleared
+                // before every query, and setListData reads the new results from it.
+                if (SearchListFragment.alldata.size() > 0) {
+                    SearchListFragment.alldata.clear();
+                }
+
+                if (!recyclerView.isShown()) recyclerView.setVisibility(View.VISIBLE);
+
+                word = s.toString();
+
+                if (!word.equals("")) {
+                    // The text is searched as Urdu when its first character is in the Arabic
+                    // Unicode block. Empty text counts as not Urdu.
+                    isUrdu = Character.UnicodeBlock.of(word.charAt(0)) == Character.UnicodeBlock.ARABIC;
+                } else isUrdu = false;
+
+                setListData(false);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    public void setListData(boolean isFloat) {
+        if (word == null) {
+            return;
+        }
+        // The ROOT locale keeps lowercasing the same on every device locale.
+        nain.searchword = word.toLowerCase(Locale.ROOT);
+
+        if (!isUrdu) {
+            // Each idxParser call takes Dict.pos and Dict.len after its matching parseMyNain call,
+            // so keep each pair in this order. A failure is only logged, and whatever is already
+            // in alldata is shown.
+            try {
+                nain.parseMyNain(dict + "/nain_endict.nain");
+                nain.idxParser(dict + "/nain_endict.idx", Dict.pos, Dict.len);
+                nain.parseMyNain(dict + "/nain_rodict.nain");
+                nain.idxParser(dict + "/nain_rodict.idx", Dict.pos, Dict.len);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                nain.urduParser(dict + "/nain_urdict.idx");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Typing rebuilds the result list. Clipboard lookups skip the list and show the exact
+        // match only.
+        if (!isFloat) {
+            adapter = new ServiceItemAdapter(context);
+            adapter.setFloatItem(this);
+            adapter.setList(SearchListFragment.alldata);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setAdapter(adapter);
+            if (!(SearchListFragment.alldata.size() == 0)) isAnim = true;
+        } else {
+            if (SearchListFragment.alldata.get(word) != null) {
+                definitionView(Objects.requireNonNull(SearchListFragment.alldata.get(word)));
+            }
+        }
+    }
+
+    @Override
+    public void onFloatItemClick(View view, Entries e, String word) {
+        editText.setText(word);
+        editText.clearFocus();
+        definitionView(e);
+    }
+
+    /**
+     * entries must hold at least one Data, because the first one decides the formatting and the
+     * history record.
+     */
+    public void definitionView(Entries entries) {
+        recyclerView.setVisibility(View.GONE);
+
+        boolean isNainDict = false;
+
+        // The first entry's dictionary decides the cleanup for every entry.
+        if (entries.getList().get(0).dict.endsWith("nain_endict")) {
+            isNainDict = true;
+        }
+
+
+        for (int i = 0; i < entries.getList().size(); i++) {
+            Data data = entries.getList().get(i);
+
+            int len = data.len;
+            int offset = data.offset;
+
+            // Each definition is len bytes at offset inside the dictzip file data.dict + ".dz",
+            // decoded as UTF-8.
+            DictZipFile dictZipFile = new DictZipFile(data.dict + ".dz");
+            dictZipFile.seek(offset);
+
+            byte[] bytes = new byte[len];
+            try {
+                dictZipFile.read(bytes, len);
+                String str = new String(bytes, StandardCharsets.UTF_8);
+                if (isNainDict) {
+                    // Removes all square brackets and the first <br>.
+                    str = str.replaceAll("\\[|\\]", "")
+                            .replaceFirst("<br>", "").trim();
+                }
+
+                // Keys follow the entry index. Only key 0 is displayed, and a failed read leaves
+                // its key missing or holding an older value.
+                defstring.put(i, str);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        String nain1 = entries.getList().get(0).toString();
+        String nain2 = "";
+
+        if (entries.getList().size() > 1)
+            nain2 = entries.getList().get(1).toString();
+
+        // History stores the search word with the first two entries. nain2 is empty when there is
+        // only one.
+        dataHelper.addone("history", word, nain1, nain2);
+
+        floattextView.setText(Html.fromHtml(defstring.get(0)));
+
+        floattextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, MeaningActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.putExtra("search_word", word);
+                // Putting entries in the Intent requires Entries to be Parcelable or Serializable.
+                i.putExtra("entries", entries);
+                context.startActivity(i);
+                minimizeFloatingMenu();
+                minimizeFloatingView();
+            }
+        });
+    }
+
+    /**
+     * Restores FLAG_NOT_FOCUSABLE so the bubble never takes key focus from the app underneath. It
+     * also swaps the panel back out for the bubble.
+     */
+    private void minimizeFloatingView() {
+        wrules.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        wm.removeView(floatv2);
+        wm.addView(floatv, wrules);
+    }
+
+    private void minimizeFloatingMenu() {
+        if (linearLayoutCompat != null && linearLayoutCompat.isShown()) {
+            linearLayoutCompat.setVisibility(View.GONE);
+        }
+    }
+
+    private void animate() {
+        // Scales around the view's centre: a pivot of 0.5 on both axes, relative to the view
+        // itself.
+        ScaleAnimation scaleGrow = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleGrow.setDuration(500);
+        scaleGrow.setFillAfter(true);
+        collapsed.startAnimation(scaleGrow);
+
+        scaleGrow = new ScaleAnimation(0.8f, 1, 0.8f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleGrow.setDuration(500);
+        scaleGrow.setFillAfter(true);
+        collapsed.startAnimation(scaleGrow);
+    }
+
+    //BroadcastReceiver
+    private BroadcastReceiver mAdStatusReceiver;
+    private boolean mIsAdShowing = false;
+}
