@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the text recogniser of play-services-vision, which needs Google Play services on
+ * the device and finds nothing here. It recognises no pixels: what it reads off an image is the
+ * text that the run hands it beforehand through TextRecognizer.setPrintedText (the host's part, as
+ * a camera seeing a printed page); without that it finds no text.
+ */
+package com.google.android.gms.vision.text;
+
+public class TextBlock {
+    private final String value;
+
+    TextBlock(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
