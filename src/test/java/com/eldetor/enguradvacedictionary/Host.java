@@ -2,11 +2,16 @@ package com.eldetor.enguradvacedictionary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
@@ -90,5 +95,27 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Types text in the main search box and waits until the result list shows expected. */
+    public static RecyclerView search(MainActivity activity, String text, String expected) {
+        EditText box = activity.findViewById(R.id.search);
+        box.requestFocus();
+        box.setText(text);
+        RecyclerView list = activity.findViewById(R.id.Search_listView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(list, expected) != null;
+            }
+        });
+        return list;
+    }
+
+    /** Taps the row showing word and returns the activity that the tap starts, set up. */
+    public static <T extends Activity> T open(Activity from, View root, String word, Class<T> type) {
+        find(root, word).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
