@@ -103,13 +103,18 @@ public final class Host {
         box.requestFocus();
         box.setText(text);
         RecyclerView list = activity.findViewById(R.id.Search_listView);
+        waitForText(list, expected);
+        return list;
+    }
+
+    /** Waits until a shown view below root has text. */
+    public static void waitForText(View root, String text) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(list, expected) != null;
+                return find(root, text) != null;
             }
         });
-        return list;
     }
 
     /** Taps the row showing word and returns the activity that the tap starts, set up. */
