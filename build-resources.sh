@@ -15,9 +15,9 @@ unpack() { # aar, class folder
     dir="$T/aar/unpacked/$name"
     mkdir -p "$dir"
     unzip -qo "$1" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
     for jar in "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
     done
     return 0
 }
