@@ -24,10 +24,8 @@ public final class CropImage {
     }
 
     public static final class ActivityBuilder {
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
-
+        /** No cropping screen here, so the guidelines change nothing. */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -41,10 +43,8 @@ public final class Host {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !texts(activity.getWindow().getDecorView()).isEmpty()
-                        && new java.io.File(activity.getFilesDir(), "nain_rodict.nain").length() > 0
-                        && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
-                        || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+                return new File(activity.getFilesDir(), "nain_rodict.nain").length() > 0
+                        && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
         return activity;
