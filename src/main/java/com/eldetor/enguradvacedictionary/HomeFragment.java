@@ -99,6 +99,7 @@ public class HomeFragment extends Fragment {
                 // A new Timer per edit is required because a cancelled Timer throws
                 // IllegalStateException when scheduled again.
                 timer=new Timer();
+                final Timer searchTimer=timer;
                 // Searches 400 ms after the last edit. For example, typing "cat" quickly sends one
                 // search for "cat", not three.
                 timer.schedule(new TimerTask() {
@@ -107,6 +108,8 @@ public class HomeFragment extends Fragment {
                         // Runs on the Timer's background thread, not the UI thread; the listener
                         // must move any UI work to the main thread itself.
                         searchListener.addSearchListener(word);
+                        // The search is sent, so the timer's thread ends.
+                        searchTimer.cancel();
                     }
                 },400);
             }
@@ -114,6 +117,15 @@ public class HomeFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        // A search still pending when the box goes away is dropped with its timer thread.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * These child fragments are created once and reused by every tab click, so each keeps its
      * instance across switches.

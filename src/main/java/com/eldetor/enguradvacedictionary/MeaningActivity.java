@@ -231,9 +231,9 @@ public class MeaningActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Positions below the entry count open a dictionary tab; any other position opens
-                // the translation.
-                if(tab.getPosition()< obj.getList().size()) {
+                // Positions below the entry tab count (at most two, as in backgroundTask) open a
+                // dictionary tab; any other position opens the translation.
+                if(tab.getPosition()< Math.min(obj.getList().size(), 2)) {
                     findViewById(R.id.adView).setVisibility(View.VISIBLE);
                     // def is set before the fragment is created because AllFragment reads it in
                     // onCreateView.
@@ -284,6 +284,7 @@ public class MeaningActivity extends AppCompatActivity {
         // so entry tabs inserted at 0 and 1 land before it.
         flagbg=false;
         fav.setBackgroundColor(Color.TRANSPARENT);
+        fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_border,null));
         defstring.clear();
         tabLayout.removeAllTabs();
         TabLayout.Tab tab=tabLayout.newTab();
@@ -294,13 +295,16 @@ public class MeaningActivity extends AppCompatActivity {
         meanSearch.setText(s);
         obj=(Entries) intent.getExtras().getSerializable("entries");
 
-//        ***************LOGIC FOR THE REFRESH BACKGROUND COLOR FOR ADD TO FAV ICON
+//        ***************LOGIC FOR THE REFRESH OF THE ADD TO FAV ICON
         if(checkIsAddedToFav(s)){
             flagbg=true;
-            fav.setBackgroundColor(Color.BLUE);
+            fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_yellow,null));
         }
 //        ********************END***********************************************
         backgroundTask();
+        String roman=obj.getList().get(0).toString();
+        String nain=obj.getList().size()>1 ? obj.getList().get(1).toString() : "";
+        dataHelper.addone("history",s,roman,nain);
     }
 
     @Override
@@ -332,7 +336,7 @@ public class MeaningActivity extends AppCompatActivity {
             Data data = obj.getList().get(i);
             int len = data.len,offset = data.offset;
             // Each entry's text is the len bytes at offset in the .dz file beside its dict path.
-            // If a read fails, that key is left out of defstring.
+            // If a read fails, that key holds a note saying so.
             dz=new DictZipFile(data.dict +".dz");
             dz.seek(offset);
             byte[] b = new byte[len];
@@ -344,6 +348,7 @@ public class MeaningActivity extends AppCompatActivity {
                 defstring.put(i,aj);
             }catch (Exception e){
                 e.printStackTrace();
+                defstring.put(i,"The meaning could not be read.");
             }
         }
         // Only the first tab gets the dictionary title; a second tab is always "Roman dict".
@@ -379,8 +384,9 @@ public class MeaningActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // Shows a loaded interstitial, then lets the default back handling proceed.
-        if (mInterstitialAd != null) {
+        // Shows a loaded interstitial, then lets the default back handling proceed. Where the
+        // dispatcher callback from onCreate runs (below Android 13), that callback shows it.
+        if (mInterstitialAd != null && !getOnBackPressedDispatcher().hasEnabledCallbacks()) {
             Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
             sendBroadcast(intent);
             mInterstitialAd.show(this);

@@ -206,11 +206,13 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
         if (word == null) {
             return;
         } else {
+            // Cleared here, before the task starts, so a second call cannot start a search
+            // beside this one.
+            flagRun = false;
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    flagRun = false;
                     nWord = word;
 
                     // Locale.ROOT keeps lower-casing independent of the device language, e.g. "I"
@@ -244,24 +246,30 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                     adapter.setList(alldata);
                     FragmentActivity activity = getActivity();
                     if (activity == null) {
-                        onDestroy();
+                        flagRun = true;
                     } else {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 listView.setLayoutManager(new LinearLayoutManager(getContext()));
                                 listView.setAdapter(adapter);
-                                // The word changed while searching: search again for the newest one
-                                if (!nWord.equals(word)) {
-                                    setListData();
-                                } else {
-                                    flagRun = true;
+                                // The word changed while searching: search again for the newest one,
+                                // on a map cleared of the finished search's words
+                                synchronized (SearchListFragment.this) {
+                                    if (!nWord.equals(word)) {
+                                        alldata.clear();
+                                        setListData();
+                                    } else {
+                                        flagRun = true;
+                                    }
                                 }
                             }
                         });
                     }
                 }
             });
+            // The queued search still runs after shutdown, and the thread then ends.
+            executorService.shutdown();
         }
     }
 
@@ -289,6 +297,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
             ExtractData extractData = new ExtractData(getActivity());
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             if (freeMemory() < BYTES_NEEDED) {
+                this.dialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Error");
                 builder.setMessage("Not enough space, free up some memory..");
@@ -313,6 +322,8 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                         extractData.nainidx();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Without the index the next start extracts again.
+                        fle.delete();
                     }
                     // Dismisses the dialog only while the fragment is still attached, since
                     // getActivity() is null once it is detached.
@@ -321,6 +332,9 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                             @Override
                             public void run() {
                                 dialog.dismiss();
+                                if (!fle.exists()) {
+                                    Toast.makeText(getActivity(), "The dictionary could not be extracted", Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                     }
@@ -333,8 +347,9 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
     }
 
 
-    public void onTextChanged() {
-        if (alldata.size() > 0) {
+    public synchronized void onTextChanged() {
+        // A running search still fills alldata; it is cleared when that search ends.
+        if (flagRun && alldata.size() > 0) {
             alldata.clear();
         }
         // Words starting with an Arabic-script letter are searched in the Urdu dictionary
@@ -365,7 +380,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Asks for recognition in the device's default language.
-        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak to text");
         try {
             resultLauncher.launch(speechIntent);

@@ -81,11 +81,6 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
         if (showCheckBox) {
             checkBox.setVisibility(View.VISIBLE);
         }
-        // This runs before the new listener below is attached, so a listener left on this box by
-        // an earlier bind still fires; it reads the holder's text, which already holds this row's
-        // word.
-        if (checkAll) checkBox.setChecked(true);
-        else checkBox.setChecked(false);
         holder.textView1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -111,6 +106,10 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
                 }
             }
         });
+        // Set after the listener above is attached, so a row first bound after select all still
+        // has its word added to deleteList.
+        if (checkAll) checkBox.setChecked(true);
+        else checkBox.setChecked(false);
     }
 
     @Override
@@ -137,9 +136,9 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
     }
 
     public void delete(String categeory) {
-        // Only guards against no check since the last delete; deleteList itself is not cleared
-        // here.
-        if (!isAnyChecked) {
+        // Guards against no check since the last delete, or every checked box unchecked again;
+        // deleteList itself is not cleared here.
+        if (!isAnyChecked || deleteList.isEmpty()) {
             Toast.makeText(context, "Please select any word", Toast.LENGTH_SHORT).show();
             return;
         }

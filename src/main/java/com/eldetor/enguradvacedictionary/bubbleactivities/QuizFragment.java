@@ -353,6 +353,8 @@ public class QuizFragment extends Fragment {
                 });
             }
         });
+        // The queued round still runs after shutdown, and the thread then ends.
+        es.shutdown();
     }
 
     // method that reads the meaning of a word and adds it to the options
@@ -375,7 +377,7 @@ public class QuizFragment extends Fragment {
             if (!isUrdu && data.dict.endsWith("endict")) {
                 cmpStr = cmpStr.replaceAll("[a-zA-Z0-9|<|,|>|//|.|(|)|;|'|:|\\|]", "");
             } else if (data.dict.endsWith("rodict")) {
-                cmpStr = cmpStr.replaceAll("[^a-zA-Z0-9<>]", "");
+                cmpStr = cmpStr.replaceAll("[^a-zA-Z0-9<> ]", "");
                 cmpStr = cmpStr.replace("<br>", ",");
             }
 
@@ -577,6 +579,7 @@ public class QuizFragment extends Fragment {
                 });
             }
         });
+        es.shutdown();
     }
 
     private void getHisFavData(String key){

@@ -140,12 +140,12 @@ public class ContentDisplay extends AppCompatActivity
 
     /**
      * Runs the same ad steps as the callbacks above, then hands over to the default back
-     * behaviour.
+     * behaviour. Where the dispatcher callback runs (below Android 13), that callback shows the ad.
      */
     @Override
     public void onBackPressed()
     {
-        if (mInterstitialAd != null)
+        if (mInterstitialAd != null && !getOnBackPressedDispatcher().hasEnabledCallbacks())
         {
             Intent intent = new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
             sendBroadcast(intent);

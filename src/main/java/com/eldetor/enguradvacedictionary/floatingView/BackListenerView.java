@@ -65,7 +65,8 @@ public class BackListenerView extends RelativeLayout {
     }
 
     /**
-     * Takes over the gesture from child views once the drag passes 3 px on both axes and the
+     * Takes over the gesture from child views once the drag passes 3 px on both axes, in any
+     * direction, and the
      * pointer is in the top 90 px of this view. After that, the rest of the gesture goes to
      * onTouchEvent.
      */
@@ -81,9 +82,9 @@ public class BackListenerView extends RelativeLayout {
                 int x = (int) (ev.getRawX() - touchX);
                 int y = (int) (ev.getRawY() - touchY);
 
-                // Both raw deltas must be above 3 at once. For example, down at (100,200) and move
-                // to (105,206) gives 5 and 6, which is intercepted.
-                if (x > 3 && y > 3 && ev.getY() < 90) {
+                // Both raw deltas must be above 3 in size at once. For example, down at (100,200)
+                // and move to (95,194) gives -5 and -6, which is intercepted.
+                if (Math.abs(x) > 3 && Math.abs(y) > 3 && ev.getY() < 90) {
                     return true;
                 }
                 break;

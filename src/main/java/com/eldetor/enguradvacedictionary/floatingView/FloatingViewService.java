@@ -92,9 +92,11 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                         expanded.setVisibility(View.GONE);
                     }
                 } else if (action.equals("ACTION_INTERSTITIAL_AD_CLOSED")) {
-                    if (collapsed != null && !collapsed.isShown()) {
+                    // The view hidden above is the one left GONE; the other one's window may be
+                    // detached, so isShown() can't tell them apart.
+                    if (collapsed != null && collapsed.getVisibility() == View.GONE) {
                         collapsed.setVisibility(View.VISIBLE);
-                    } else if (expanded != null && !expanded.isShown()) {
+                    } else if (expanded != null && expanded.getVisibility() == View.GONE) {
                         expanded.setVisibility(View.VISIBLE);
                     }
                 }
@@ -127,13 +129,13 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                         touchY = event.getRawY();
                         break;
 
-                    // A release counts as a tap when both raw deltas are below 10. For example,
-                    // down at (100,200) and up at (105,204) gives 5 and 4.
+                    // A release counts as a tap when both raw deltas are below 10 in size. For
+                    // example, down at (100,200) and up at (95,204) gives -5 and 4.
                     case MotionEvent.ACTION_UP:
                         int x = (int) (event.getRawX() - touchX);
                         int y = (int) (event.getRawY() - touchY);
 
-                        if (x < 10 && y < 10) {
+                        if (Math.abs(x) < 10 && Math.abs(y) < 10) {
                             wm.removeView(floatv);
                             // Setting flags replaces FLAG_NOT_FOCUSABLE, so the panel can take
                             // focus for typing and receive the back key. Touches outside the panel
@@ -267,11 +269,12 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
         // Since Android 10, an app without input focus cannot read the clipboard, so live
         // clipboard lookups are only registered up to Android 9.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 
                 @Override
                 public void onPrimaryClipChanged() {
-                    copiedText = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+                    // A cleared clipboard has no primary clip.
+                    copiedText = clipboardManager.getPrimaryClip() == null ? null : clipboardManager.getPrimaryClip().getItemAt(0).getText();
 
                     if (copiedText != null) {
 
@@ -286,14 +289,25 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                         }
                     }
                 }
-            });
+            };
+            clipboardManager.addPrimaryClipChangedListener(clipListener);
         }
     }
 
+    /**
+     * Also runs from the close option before the system calls it, so the release happens once,
+     * while wm is still set.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (wm != null) wm = null;
+        if (wm != null) {
+            unregisterReceiver(mAdStatusReceiver);
+            if (clipListener != null) clipboardManager.removePrimaryClipChangedListener(clipListener);
+            if (floatv.getParent() != null) wm.removeView(floatv);
+            if (floatv2.getParent() != null) wm.removeView(floatv2);
+            wm = null;
+        }
     }
 
     @Override
@@ -430,12 +444,13 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                             .replaceFirst("<br>", "").trim();
                 }
 
-                // Keys follow the entry index. Only key 0 is displayed, and a failed read leaves
-                // its key missing or holding an older value.
+                // Keys follow the entry index. Only key 0 is displayed; a failed read puts a note
+                // in its place.
                 defstring.put(i, str);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                defstring.put(i, "The meaning could not be read.");
             }
         }
 
@@ -490,13 +505,31 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
         scaleGrow.setFillAfter(true);
         collapsed.startAnimation(scaleGrow);
 
+        // The grow back starts when the shrink ends, since a second startAnimation would replace
+        // the first at once.
+        final ScaleAnimation scaleShrink = scaleGrow;
         scaleGrow = new ScaleAnimation(0.8f, 1, 0.8f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleGrow.setDuration(500);
         scaleGrow.setFillAfter(true);
-        collapsed.startAnimation(scaleGrow);
+        final ScaleAnimation scaleBack = scaleGrow;
+        scaleShrink.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                collapsed.startAnimation(scaleBack);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
     }
 
     //BroadcastReceiver
     private BroadcastReceiver mAdStatusReceiver;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     private boolean mIsAdShowing = false;
 }
