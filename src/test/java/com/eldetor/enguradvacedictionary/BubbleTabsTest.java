@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetor.enguradvacedictionary.bubbleactivities.FavoritesFragment;
 import com.eldetor.enguradvacedictionary.bubbleactivities.HistoryFragment;
 import com.eldetor.enguradvacedictionary.bubbleactivities.QuizFragment;
+import com.eldetor.enguradvacedictionary.data.MyDataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,12 @@ public class BubbleTabsTest {
         View row = ((RecyclerView) activity.findViewById(R.id.favoriteRecView)).getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.fav_checkbox).getVisibility());
         row.findViewById(R.id.fav_checkbox).performClick();
+        row.findViewById(R.id.fav_checkbox).performClick();
+        Host.find(activity.getWindow().getDecorView(), "Delete").performClick();
+        assertEquals("Please select any word", ShadowToast.getTextOfLatestToast());
+        waitForRows(activity, "moon", "cat");
+        row = ((RecyclerView) activity.findViewById(R.id.favoriteRecView)).getChildAt(1);
+        row.findViewById(R.id.fav_checkbox).performClick();
         Host.find(activity.getWindow().getDecorView(), "Delete").performClick();
         waitForRows(activity, "moon");
     }
@@ -98,6 +105,23 @@ public class BubbleTabsTest {
         openWords(activity, true, "cat", "moon");
         savedWordsTab(activity, "Favorites");
         assertTrue(shownTab(activity) instanceof FavoritesFragment);
+    }
+
+    @Test
+    public void selectAllDeletesRowsShownOnlyAfterIt() {
+        MainActivity activity = Host.start();
+        MyDataHelper db = new MyDataHelper(activity);
+        for (int i = 0; i < 40; i++) db.addone("history", "word" + i, "0 1 nain_endict", "");
+        tab(activity, "History");
+        RecyclerView list = activity.findViewById(R.id.favoriteRecView);
+        Host.waitForText(list, "word39");
+        Host.find(list, "word39").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.find(activity.getWindow().getDecorView(), "Select all").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.canScrollVertically(1)) list.scrollBy(0, 100);
+        Host.find(activity.getWindow().getDecorView(), "Delete").performClick();
+        assertTrue(db.getAllWords("history", "").isEmpty());
     }
 
     private static TextView[] options(MainActivity activity) {

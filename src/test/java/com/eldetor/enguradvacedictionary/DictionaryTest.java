@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetor.enguradvacedictionary.data.MyDataHelper;
+import com.eldetor.enguradvacedictionary.dict.Entries;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -64,12 +67,23 @@ public class DictionaryTest {
     }
 
     @Test
-    public void latinTextListsEnglishAndRomanWords() {
+    public void latinTextListsEnglishAndRomanWords() throws Exception {
         MainActivity activity = Host.start();
         RecyclerView list = Host.search(activity, "ra", "rain");
         assertNotNull(Host.find(list, "raat"));
         assertNull(Host.find(list, "river"));
         Host.search(activity, "a", "a");
+
+        // A search sent while another runs starts none beside it, so each dictionary adds "doctor"
+        // once.
+        SearchListFragment search = (SearchListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.homeFragmentContainer).getChildFragmentManager().findFragmentById(R.id.fragmentFrameLayout2);
+        search.addSearchListener("doc");
+        search.addSearchListener("doc");
+        Host.waitForText(list, "doctor");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SearchListFragment.alldata.get("doctor").getList().size());
     }
 
     @Test
@@ -111,6 +125,16 @@ public class DictionaryTest {
         ((TabLayout) meaning.findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf((WebView) meaning.findViewById(R.id.webview)).getLastLoadedUrl().contains("tl=en&text=%D9%BE"));
+
+        // With three entries there are still two entry tabs, and the third tab translates.
+        Host.find(Host.search(activity, "doc", "doctor"), "doctor").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Entries entries = (Entries) intent.getSerializableExtra("entries");
+        entries.putData(entries.getList().get(1));
+        meaning = Robolectric.buildActivity(MeaningActivity.class, intent.putExtra("entries", entries)).setup().get();
+        ((TabLayout) meaning.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((WebView) meaning.findViewById(R.id.webview)).getLastLoadedUrl().contains("text=doctor"));
     }
 
     @Test
@@ -121,9 +145,18 @@ public class DictionaryTest {
         meaning.findViewById(R.id.add_fav).performClick();
         meaning.findViewById(R.id.add_fav).performClick();
         assertEquals(1, new MyDataHelper(meaning).getAllWords("favorite", "").size());
-        meaning = Host.open(activity, list, "cat", MeaningActivity.class);
-        assertEquals(R.drawable.favorite_yellow,
-                shadowOf(((android.widget.ImageView) meaning.findViewById(R.id.add_fav)).getDrawable()).getCreatedFromResId());
+        Host.find(list, "cat").performClick();
+        ActivityController<MeaningActivity> controller =
+                Robolectric.buildActivity(MeaningActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        android.widget.ImageView star = controller.get().findViewById(R.id.add_fav);
+        assertEquals(R.drawable.favorite_yellow, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        // A word that is no favourite, arriving at the open screen, gets the plain star and is kept
+        // in history.
+        Host.find(Host.search(activity, "mo", "moon"), "moon").performClick();
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        assertEquals(R.drawable.favorite_border, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertTrue(new MyDataHelper(meaning).getAllWords("history", "").containsKey("moon"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,8 +48,12 @@ public class FloatingViewServiceTest {
     }
 
     private static void touch(View view, int action) {
+        view.dispatchTouchEvent(event(action, 50));
+    }
+
+    private static MotionEvent event(int action, float at) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, 50, 0));
+        return MotionEvent.obtain(now, now, action, at, at, 0);
     }
 
     @Test
@@ -62,10 +67,25 @@ public class FloatingViewServiceTest {
         FloatingViewService service = Robolectric.buildService(FloatingViewService.class, intent).create().get();
         View bubble = windows(service).get(windows(service).size() - 1);
         assertTrue(bubble.findViewById(R.id.layoutCollapsed).isShown());
+        // A drag to the upper left only moves the bubble.
+        touch(bubble, MotionEvent.ACTION_DOWN);
+        bubble.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10));
+        assertEquals(bubble, windows(service).get(windows(service).size() - 1));
 
         touch(bubble, MotionEvent.ACTION_DOWN);
         touch(bubble, MotionEvent.ACTION_UP);
         View panel = windows(service).get(windows(service).size() - 1);
+        assertTrue(panel.findViewById(R.id.layoutExpanded).isShown());
+        // The panel takes a drag over its top bar toward the upper left from its children.
+        BackListenerView panelRoot = (BackListenerView) panel;
+        assertTrue(!panelRoot.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 50))
+                && panelRoot.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 40)));
+        // An interstitial shown and closed over the panel hides it only meanwhile.
+        service.sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!panel.findViewById(R.id.layoutExpanded).isShown());
+        service.sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_CLOSED"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(panel.findViewById(R.id.layoutExpanded).isShown());
         assertEquals("moo", ((EditText) panel.findViewById(R.id.searchText)).getText().toString());
         ((EditText) panel.findViewById(R.id.searchText)).setText("mo");
@@ -95,6 +115,15 @@ public class FloatingViewServiceTest {
         panel.findViewById(R.id.close_app_opt).performClick();
         assertTrue(!windows(service).contains(panel) && !windows(service).contains(bubble));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void stoppingTheServiceTakesDownItsBubbleAndReceiver() {
+        ServiceController<FloatingViewService> controller = Robolectric.buildService(FloatingViewService.class).create();
+        View bubble = windows(controller.get()).get(0);
+        controller.destroy();
+        assertTrue(!windows(controller.get()).contains(bubble));
+        assertTrue(shadowOf(controller.get().getApplication()).getReceiversForIntent(new Intent("ACTION_INTERSTITIAL_AD_SHOWN")).isEmpty());
     }
 
     @Test
