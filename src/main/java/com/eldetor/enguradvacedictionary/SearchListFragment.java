@@ -206,8 +206,8 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
         if (word == null) {
             return;
         } else {
-            // Cleared here, before the task starts, so a second call cannot start a search
-            // beside this one.
+            // Set here, before the task starts, so a second call cannot start a search beside
+            // this one.
             flagRun = false;
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new Runnable() {

@@ -66,9 +66,8 @@ public class BackListenerView extends RelativeLayout {
 
     /**
      * Takes over the gesture from child views once the drag passes 3 px on both axes, in any
-     * direction, and the
-     * pointer is in the top 90 px of this view. After that, the rest of the gesture goes to
-     * onTouchEvent.
+     * direction, and the pointer is in the top 90 px of this view. After that, the rest of the
+     * gesture goes to onTouchEvent.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
