@@ -318,7 +318,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                 @Override
                 public void run() {
                     try {
-                        extractData.upzipData();
+                        extractData.unzipData();
                         extractData.nainidx();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.zip.ZipInputStream;
 /**
  * Unzips the bundled dictionaries into the app's private files directory and records each
  * dictionary name, meaning each .idx entry without its ".idx" suffix. nainidx only sees names that
- * upzipData has already added to this same instance.
+ * unzipData has already added to this same instance.
  */
 public class ExtractData {
     Context context;
@@ -30,7 +30,7 @@ public class ExtractData {
         path=context.getFilesDir().getPath();
         path+="/";
     }
-    public void upzipData(){
+    public void unzipData(){
         InputStream zipFile;
         ZipInputStream zipInputStream;
         FileOutputStream fout;
@@ -76,7 +76,7 @@ public class ExtractData {
         String word;
         char a1,a2,lc1,lc2;
         int offset;
-        int totalWoardPos;
+        int entrySize;
         int pos;
         byte b;
         Log.d("mynain","form extract "+path);
@@ -91,21 +91,21 @@ public class ExtractData {
             lc1='a';
             lc2='a';
             offset=0;
-            totalWoardPos=0;
+            entrySize=0;
             pos=0;
             while (!isover){
                 try {
                     b=dataInputStream.readByte();
-                    // totalWoardPos counts this entry's size: word bytes, the 0 terminator and two
+                    // entrySize sums this entry's bytes: word bytes, the 0 terminator and two
                     // 4-byte ints. For "cat" that is 3+1+4+4 = 12.
-                    totalWoardPos++;
+                    entrySize++;
                     if (b==0){
                         word=byteArrayOutputStream.toString("UTF-8");
                         word=word.toLowerCase().trim();
                         dataInputStream.readInt();
-                        totalWoardPos+=4;
+                        entrySize+=4;
                         dataInputStream.readInt();
-                        totalWoardPos+=4;
+                        entrySize+=4;
                         // One-letter words and words whose second character is not a letter are
                         // keyed as first letter plus 'a'. So "a" and "a-b" both fall into the "aa"
                         // run.
@@ -147,9 +147,9 @@ public class ExtractData {
                         }
 
                         // advance to the start of the next entry (word bytes, terminator and two ints)
-                        offset=offset+totalWoardPos;
+                        offset=offset+entrySize;
 
-                        totalWoardPos=0;
+                        entrySize=0;
 
                         byteArrayOutputStream.reset();
                     }else {

@@ -42,7 +42,7 @@ public class MyDataHelper extends SQLiteOpenHelper {
         contentValues.put("dict2",data2);
         long ins=db.insert(tablename,null,contentValues);
         // insert returns -1 when the row could not be added.
-        if((int)ins==-1){
+        if(ins==-1){
             return false;
         }else{
             return true;

@@ -22,6 +22,6 @@ public class Entries implements Serializable {
 
     @Override
     public String toString() {
-        return ""+list.toString();
+        return list.toString();
     }
 }

@@ -32,7 +32,7 @@ public class ExtractDataTest {
     public void nainRunsCoverEachTwoLetterRunOfTheIndex() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ExtractData extractData = new ExtractData(context);
-        extractData.upzipData();
+        extractData.unzipData();
         extractData.nainidx();
         String path = context.getFilesDir() + "/nain_endict";
         try (DataInputStream nain = new DataInputStream(new FileInputStream(path + ".nain"))) {
