@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
  */
 public class AllFragment extends Fragment {
 
-    TextView meaningView,meaningView2;
+    TextView meaningView,englishView;
     public static String def;
 
     public AllFragment() {
@@ -33,21 +33,21 @@ public class AllFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_all, container, false);
         meaningView=view.findViewById(R.id.meaningView);
-        meaningView2=view.findViewById(R.id.englishView);
+        englishView=view.findViewById(R.id.englishView);
 
         String[] strings =new String[0];
         // If def is empty, strings stays empty and the else branch shows def unchanged.
         if(!def.isEmpty())
             strings= def.split("<br><br><b><i>Definition</i></b><br>");
             if (strings.length>=2){
-                String val1=strings[0];
+                String meaning=strings[0];
                 // The split removes the heading, so it is put back here; the two leading "<br>"
                 // stay removed.
-                String val2="<b><i>Definition</i></b><br>"+strings[1];
-                meaningView.setText(Html.fromHtml(val1));
-                meaningView2.setText(Html.fromHtml(val2));
+                String definition="<b><i>Definition</i></b><br>"+strings[1];
+                meaningView.setText(Html.fromHtml(meaning));
+                englishView.setText(Html.fromHtml(definition));
                 meaningView.setVisibility(View.VISIBLE);
-                meaningView2.setVisibility(View.VISIBLE);
+                englishView.setVisibility(View.VISIBLE);
             }
             else {
                 // With no heading in the text, the whole entry goes to meaningView and englishView

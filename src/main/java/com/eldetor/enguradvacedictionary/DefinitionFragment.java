@@ -1,7 +1,5 @@
 package com.eldetor.enguradvacedictionary;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,12 +22,9 @@ public class DefinitionFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity activity=getActivity();
-        Intent intent=activity.getIntent();
-        Bundle bundle=intent.getExtras();
         // Reads the word from the host activity's launch extras; "-1" is used when the key is
         // absent.
-        searchWord =bundle.getString("search_word","-1").toString();
+        searchWord =getActivity().getIntent().getExtras().getString("search_word","-1");
     }
 
     @Override

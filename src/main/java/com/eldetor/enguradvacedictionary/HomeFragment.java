@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
      * calls it without a null check.
      */
     public interface SearchListener{
-        void addSearchListener(String word);
+        void onSearch(String word);
     }
     SearchListener searchListener;
 
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_home, container, false);
-        bubbleFun();
+        setUpBubbleTabs();
 
         searchView=view.findViewById(R.id.search);
         // The text is restored before the watcher is attached, so restoring it starts no search.
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
                     public void run() {
                         // Runs on the Timer's background thread, not the UI thread; the listener
                         // must move any UI work to the main thread itself.
-                        searchListener.addSearchListener(word);
+                        searchListener.onSearch(word);
                         // The search is sent, so the timer's thread ends.
                         searchTimer.cancel();
                     }
@@ -130,8 +130,7 @@ public class HomeFragment extends Fragment {
      * These child fragments are created once and reused by every tab click, so each keeps its
      * instance across switches.
      */
-    public void bubbleFun(){
-        RecyclerFragment fragment=new RecyclerFragment();
+    public void setUpBubbleTabs(){
         SearchListFragment searchListFragment=new SearchListFragment();
         HistoryFragment historyFragment=new HistoryFragment();
         FavoritesFragment favoritesFragment =new FavoritesFragment();

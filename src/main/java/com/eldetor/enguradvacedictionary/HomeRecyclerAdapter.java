@@ -39,9 +39,9 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater= LayoutInflater.from(parent.getContext())
+        View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item,parent,false);
-        return new ViewHolder(inflater);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RecyclerFragment extends Fragment implements HomeRecyclerAdapter.Re
     RecyclerView recyclerView;
     ArrayList<HomeFeatures> list;
     HomeRecyclerAdapter adapter;
-    ActivityResultLauncher<Intent> activityResult;
+    ActivityResultLauncher<Intent> overlayPermissionLauncher;
     /**
      * Request code passed to requestPermissions so the camera request can be told apart in the
      * permission result callback.
@@ -59,9 +59,9 @@ public class RecyclerFragment extends Fragment implements HomeRecyclerAdapter.Re
         View view = inflater.inflate(R.layout.fragment_recycler, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         // Registers the overlay-permission launcher. Registration is only allowed before the
-        // fragment is past CREATED, and createLiveSearchView needs activityResult to be set before
-        // any click can reach it.
-        permissionResult();
+        // fragment is past CREATED, and createLiveSearchView needs overlayPermissionLauncher to be
+        // set before any click can reach it.
+        registerOverlayPermissionLauncher();
         adapter = new HomeRecyclerAdapter(getContext(), this);
         list = new ArrayList<>();
         // The order here is the contract with onItemClick: position 0 is live search, 1 is OCR, 2
@@ -127,27 +127,26 @@ public class RecyclerFragment extends Fragment implements HomeRecyclerAdapter.Re
 
     /**
      * Starts the floating live-search service when overlays are allowed. Otherwise it opens the
-     * system overlay settings for this package, and permissionResult finishes the job on return.
+     * system overlay settings for this package, and the launcher's callback finishes the job on
+     * return.
      */
     public void createLiveSearchView() {
         if (Settings.canDrawOverlays(getActivity())) {
             getActivity().startService(new Intent(getActivity(), FloatingViewService.class));
             adapter.notifyDataSetChanged();
         } else {
-            if (!Settings.canDrawOverlays(getActivity())) {
-                // The "package:" URI opens the settings page for this app only, not the list of
-                // all apps.
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
-                activityResult.launch(intent);
-            }
+            // The "package:" URI opens the settings page for this app only, not the list of all
+            // apps.
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
+            overlayPermissionLauncher.launch(intent);
             Toast.makeText(getActivity(), "You need windows permission", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void permissionResult() {
+    public void registerOverlayPermissionLauncher() {
         // The overlay settings screen gives no useful result code, so the callback checks
         // canDrawOverlays again instead of reading result.
-        activityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        overlayPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (Settings.canDrawOverlays(getActivity())) {
@@ -199,11 +198,10 @@ public class RecyclerFragment extends Fragment implements HomeRecyclerAdapter.Re
         } else if (itemId == R.id.nav_about) {
             // Html.fromHtml turns the <br> and <b> tags in the message into line breaks and bold
             // text.
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("English Urdu Dictionary");
             builder.setMessage(Html.fromHtml("Over more than 3 lac offline words including Roman, Urdu and English.<br>Live Search,OCR, Quiz, Grammar, and much more! <br><b>Version: 2.2.5<b>"));
-            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
             return true;
         } else if (itemId == R.id.nav_tenses) {
             Intent intent = new Intent(getContext(), ContentActivity.class);
@@ -236,8 +234,8 @@ public class RecyclerFragment extends Fragment implements HomeRecyclerAdapter.Re
             getActivity().startActivity(intent);
             return true;
         } else if (itemId == R.id.rate_us) {
-            Intent returnMsg = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.eldetor.enguradvacedictionary"));
-            startActivity(returnMsg);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.eldetor.enguradvacedictionary"));
+            startActivity(intent);
             return true;
         } else if (itemId == R.id.nav_share) {
             Intent intent = new Intent(Intent.ACTION_SEND);

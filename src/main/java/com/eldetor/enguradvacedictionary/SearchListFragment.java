@@ -371,7 +371,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
 
 
     @Override
-    public void addSearchListener(String text) {
+    public void onSearch(String text) {
         word = text;
         onTextChanged();
     }

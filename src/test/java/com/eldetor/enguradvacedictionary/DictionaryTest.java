@@ -78,8 +78,8 @@ public class DictionaryTest {
         // once.
         SearchListFragment search = (SearchListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.homeFragmentContainer).getChildFragmentManager().findFragmentById(R.id.fragmentFrameLayout2);
-        search.addSearchListener("doc");
-        search.addSearchListener("doc");
+        search.onSearch("doc");
+        search.onSearch("doc");
         Host.waitForText(list, "doctor");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

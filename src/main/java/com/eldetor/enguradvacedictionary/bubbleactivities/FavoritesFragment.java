@@ -88,7 +88,7 @@ public class FavoritesFragment extends Fragment implements HomeFragment.SearchLi
     }
 
     @Override
-    public void addSearchListener(String wrd) {
+    public void onSearch(String wrd) {
         this.searchWord = wrd;
         // flagForSearch keeps the checkboxes shown across searches once delete mode has started.
         searchFav(flagForSearch);

@@ -87,7 +87,7 @@ public class HistoryFragment extends Fragment implements HomeFragment.SearchList
     }
 
     @Override
-    public void addSearchListener(String wrd) {
+    public void onSearch(String wrd) {
         this.searchWord = wrd;
         // flagForSearch keeps the checkboxes shown across searches once delete mode has started.
         searchFav(flagForSearch);
