@@ -61,11 +61,11 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
     long BYTES_NEEDED = 26214400;
     EditText searchText;
     SearchListAdapter adapter;
-    String dict = "";
+    String dictDir = "";
     ActivityResultLauncher<Intent> resultLauncher;
     Dict nain;
     private String word;
-    private String nWord;
+    private String searchedWord;
     public static boolean isUrdu;
     private RecyclerView listView;
     BubbleTabBar bubbleTabBar;
@@ -94,8 +94,8 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                             requireActivity().findViewById(R.id.fragmentFrameLayout2).setVisibility(View.VISIBLE);
                             // The recognizer lists its guesses most likely first, so only the
                             // first one is used.
-                            ArrayList<String> arrayList = Objects.requireNonNull(result.getData()).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                            searchText.setText(arrayList.get(0));
+                            ArrayList<String> results = Objects.requireNonNull(result.getData()).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                            searchText.setText(results.get(0));
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
         bubbleTabBar = getActivity().findViewById(R.id.bubbleTabBar);
         View view = inflater.inflate(R.layout.fragment_search_list, container, false);
         // The dictionary files are read from and extracted into this directory.
-        dict = requireContext().getFilesDir().getPath();
+        dictDir = requireContext().getFilesDir().getPath();
         searchText = getActivity().findViewById(R.id.search);
 
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -165,20 +165,18 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                 bubbleTabBar.setSelected(1, true);
                 requireActivity().findViewById(R.id.fragmentFrameLayout1).setVisibility(View.GONE);
                 requireActivity().findViewById(R.id.fragmentFrameLayout2).setVisibility(View.VISIBLE);
-                // Kept as a final local so the Share button can send the recognized text.
-                final String string = ocrText;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 View ocrView = inflater.inflate(R.layout.ocrtextview_dialog, null);
                 TextView ocrTextView = ocrView.findViewById(R.id.ocrTextView);
                 ClickableTextView textView = new ClickableTextView(getContext(), searchText);
-                textView.init(ocrTextView, string);
+                textView.init(ocrTextView, ocrText);
                 builder.setView(ocrView);
                 builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, string);
+                        intent.putExtra(Intent.EXTRA_TEXT, ocrText);
                         startActivity(Intent.createChooser(intent, "Share application"));
                     }
                 });
@@ -189,17 +187,17 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
         nain = new Dict();
         listView = view.findViewById(R.id.Search_listView);
         // Text sent to this app through the system "process text" action becomes the first search.
-        CharSequence charSequence = getActivity().getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
-        if (charSequence != null) {
-            searchText.setText(charSequence);
+        CharSequence processText = getActivity().getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+        if (processText != null) {
+            searchText.setText(processText);
             bubbleTabBar.setSelected(1, true);
         }
         return view;
     }
 
     /**
-     * Only one search runs at a time. nWord holds the word being searched, and after the results
-     * are shown a newer word causes another run.
+     * Only one search runs at a time. searchedWord holds the word being searched, and after the
+     * results are shown a newer word causes another run.
      */
     public synchronized void setListData() {
 
@@ -213,7 +211,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    nWord = word;
+                    searchedWord = word;
 
                     // Locale.ROOT keeps lower-casing independent of the device language, e.g. "I"
                     // stays "i" on a Turkish device.
@@ -223,10 +221,10 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                         try {
                             // Latin-script input is searched in both the English and the Roman
                             // dictionaries, so their results go into the same map.
-                            nain.parseMyNain(dict + "/" + "nain_endict.nain");
-                            nain.idxParser(dict + "/" + "nain_endict.idx", Dict.pos, Dict.len);
-                            nain.parseMyNain(dict + "/" + "nain_rodict.nain");
-                            nain.idxParser(dict + "/" + "nain_rodict.idx", Dict.pos, Dict.len);
+                            nain.parseMyNain(dictDir + "/nain_endict.nain");
+                            nain.idxParser(dictDir + "/nain_endict.idx", Dict.pos, Dict.len);
+                            nain.parseMyNain(dictDir + "/nain_rodict.nain");
+                            nain.idxParser(dictDir + "/nain_rodict.idx", Dict.pos, Dict.len);
                         } catch (Exception e) {
                             Log.d("hello", "run: " + e.getMessage());
                             e.printStackTrace();
@@ -234,7 +232,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                     } else {
 
                         try {
-                            nain.urduParser(dict + "/" + "nain_urdict.idx");
+                            nain.urduParser(dictDir + "/nain_urdict.idx");
                         } catch (Exception e) {
                             Log.d("hello", "run: " + e.getMessage());
                             e.printStackTrace();
@@ -256,7 +254,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                                 // The word changed while searching: search again for the newest one,
                                 // on a map cleared of the finished search's words
                                 synchronized (SearchListFragment.this) {
-                                    if (!nWord.equals(word)) {
+                                    if (!searchedWord.equals(word)) {
                                         alldata.clear();
                                         setListData();
                                     } else {
@@ -290,8 +288,8 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
      * once behind a non-cancellable progress dialog.
      */
     private void initDict() {
-        File fle = new File(dict + "/nain_endict.idx");
-        if (!fle.exists()) {
+        File indexFile = new File(dictDir + "/nain_endict.idx");
+        if (!indexFile.exists()) {
             dialog = new AlertDialog.Builder(getContext()).setView(R.layout.progress_bar).setCancelable(false).show();
             TextView ext = dialog.findViewById(R.id.ext_dict);
             ExtractData extractData = new ExtractData(getActivity());
@@ -308,8 +306,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                         getActivity().finish();
                     }
                 });
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
 
                 return;
             }
@@ -323,7 +320,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Without the index the next start extracts again.
-                        fle.delete();
+                        indexFile.delete();
                     }
                     // Dismisses the dialog only while the fragment is still attached, since
                     // getActivity() is null once it is detached.
@@ -332,7 +329,7 @@ public class SearchListFragment extends Fragment implements HomeFragment.SearchL
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                if (!fle.exists()) {
+                                if (!indexFile.exists()) {
                                     Toast.makeText(getActivity(), "The dictionary could not be extracted", Toast.LENGTH_LONG).show();
                                 }
                             }
