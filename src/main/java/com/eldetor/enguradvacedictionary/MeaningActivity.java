@@ -48,15 +48,15 @@ public class MeaningActivity extends AppCompatActivity {
     ImageView fav;
     TextToSpeech tts;
     TextView meanSearch;
-    String dict="";
+    String dictDir="";
     /**
-     * obj, isUrdudict and defstring are static so the fragments can read them; they describe the
-     * word shown last.
+     * entries, isUrdudict and defstring are static so the fragments can read them; they describe
+     * the word shown last.
      */
-    public static Entries obj;
-    DictZipFile dz;
+    public static Entries entries;
+    DictZipFile dictZipFile;
     MyDataHelper dataHelper;
-    private String s;
+    private String searchWord;
     public static boolean isUrdudict;
     private boolean isNaindict;
     /**
@@ -66,7 +66,7 @@ public class MeaningActivity extends AppCompatActivity {
     /**
      * True when the word is in favorites; the star click only adds, never removes.
      */
-    private boolean flagbg=false;
+    private boolean isFavorite=false;
 
     TabLayout tabLayout;
      private InterstitialAd mInterstitialAd;
@@ -88,7 +88,7 @@ public class MeaningActivity extends AppCompatActivity {
         });
 
         Objects.requireNonNull(getSupportActionBar()).hide();
-        dict=getFilesDir().getPath();
+        dictDir=getFilesDir().getPath();
         tabLayout=findViewById(R.id.tabLayout);
         activity=this;
 
@@ -127,8 +127,7 @@ public class MeaningActivity extends AppCompatActivity {
                     if (mInterstitialAd != null) {
                         // Announces the ad to receivers before it is shown;
                         // ACTION_INTERSTITIAL_AD_CLOSED is sent on dismissal.
-                        Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
                         mInterstitialAd.show(MeaningActivity.this);
                     }
 
@@ -143,8 +142,7 @@ public class MeaningActivity extends AppCompatActivity {
                 @Override
                 public void handleOnBackPressed() {
                     if (mInterstitialAd != null) {
-                        Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
                         mInterstitialAd.show(MeaningActivity.this);
                     }
                       finish();
@@ -162,8 +160,7 @@ public class MeaningActivity extends AppCompatActivity {
                         MeaningActivity.this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                Intent intent=new Intent("ACTION_INTERSTITIAL_AD_CLOSED");
-                                sendBroadcast(intent);
+                                sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_CLOSED"));
                             }
                         });
                     }
@@ -176,37 +173,36 @@ public class MeaningActivity extends AppCompatActivity {
 
         Intent intent=getIntent();
         // Extras must be present here. "-1" is used when search_word is missing.
-        s =intent.getExtras().getString("search_word","-1").toString();
+        searchWord =intent.getExtras().getString("search_word","-1");
         // The entry list must hold at least one item, because index 0 is read without a check
         // below.
-        obj=(Entries) intent.getExtras().getSerializable("entries");
+        entries=(Entries) intent.getExtras().getSerializable("entries");
 
-        // check is added to fav
+        // The star is yellow when the word is already a favorite.
         fav=findViewById(R.id.add_fav);
-        if(checkIsAddedToFav(s)){
+        if(checkIsAddedToFav(searchWord)){
             fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_yellow,null));
-            flagbg=true;
+            isFavorite=true;
         }
-        // end check is added to fav
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(MeaningActivity.this, "click"+flagbg, Toast.LENGTH_SHORT).show();
-                if (!flagbg){
-                    // roman is the first entry's text and nain the second's, or "" when only one
+                Toast.makeText(MeaningActivity.this, "click"+isFavorite, Toast.LENGTH_SHORT).show();
+                if (!isFavorite){
+                    // dict1 is the first entry's text and dict2 the second's, or "" when only one
                     // entry exists.
-                    String roman=obj.getList().get(0).toString();
-                    String nain=obj.getList().size()>1 ? obj.getList().get(1).toString() : "";
-                    dataHelper.addone("favorite",s,roman,nain);
-                    flagbg=true;
-                    Toast.makeText(getApplicationContext(), s+" added to Favorites", Toast.LENGTH_SHORT).show();
+                    String dict1=entries.getList().get(0).toString();
+                    String dict2=entries.getList().size()>1 ? entries.getList().get(1).toString() : "";
+                    dataHelper.addone("favorite",searchWord,dict1,dict2);
+                    isFavorite=true;
+                    Toast.makeText(getApplicationContext(), searchWord+" added to Favorites", Toast.LENGTH_SHORT).show();
                     fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_yellow,null));
                 }
             }
         });
         // for searched word
         meanSearch=findViewById(R.id.mean_search);
-        meanSearch.setText(s);
+        meanSearch.setText(searchWord);
 
         // for text to speak
         tts=new TextToSpeech(this, new TextToSpeech.OnInitListener() {
@@ -226,14 +222,13 @@ public class MeaningActivity extends AppCompatActivity {
             }
         });
 
-        //main work:
-        backgroundTask();
+        showMeanings();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Positions below the entry tab count (at most two, as in backgroundTask) open a
+                // Positions below the entry tab count (at most two, as in showMeanings) open a
                 // dictionary tab; any other position opens the translation.
-                if(tab.getPosition()< Math.min(obj.getList().size(), 2)) {
+                if(tab.getPosition()< Math.min(entries.getList().size(), 2)) {
                     findViewById(R.id.adView).setVisibility(View.VISIBLE);
                     // def is set before the fragment is created because AllFragment reads it in
                     // onCreateView.
@@ -265,10 +260,10 @@ public class MeaningActivity extends AppCompatActivity {
             }
         });
 
-        String roman=obj.getList().get(0).toString();
-        String nain=obj.getList().size()>1 ? obj.getList().get(1).toString() : "";
+        String dict1=entries.getList().get(0).toString();
+        String dict2=entries.getList().size()>1 ? entries.getList().get(1).toString() : "";
         // Every opened word is logged to history, in the same form as a favorite.
-        dataHelper.addone("history",s,roman,nain);
+        dataHelper.addone("history",searchWord,dict1,dict2);
     }
 
     public void speak()
@@ -282,7 +277,7 @@ public class MeaningActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         // Resets per-word state before loading the new word. The translation tab is added first,
         // so entry tabs inserted at 0 and 1 land before it.
-        flagbg=false;
+        isFavorite=false;
         fav.setBackgroundColor(Color.TRANSPARENT);
         fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_border,null));
         defstring.clear();
@@ -291,20 +286,19 @@ public class MeaningActivity extends AppCompatActivity {
         tab.setText("google translator");
         tabLayout.addTab(tab);
 
-        s=intent.getExtras().getString("search_word","-1").toString();
-        meanSearch.setText(s);
-        obj=(Entries) intent.getExtras().getSerializable("entries");
+        searchWord=intent.getExtras().getString("search_word","-1");
+        meanSearch.setText(searchWord);
+        entries=(Entries) intent.getExtras().getSerializable("entries");
 
-//        ***************LOGIC FOR THE REFRESH OF THE ADD TO FAV ICON
-        if(checkIsAddedToFav(s)){
-            flagbg=true;
+        // The star turns yellow again when the new word is a favorite.
+        if(checkIsAddedToFav(searchWord)){
+            isFavorite=true;
             fav.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.favorite_yellow,null));
         }
-//        ********************END***********************************************
-        backgroundTask();
-        String roman=obj.getList().get(0).toString();
-        String nain=obj.getList().size()>1 ? obj.getList().get(1).toString() : "";
-        dataHelper.addone("history",s,roman,nain);
+        showMeanings();
+        String dict1=entries.getList().get(0).toString();
+        String dict2=entries.getList().size()>1 ? entries.getList().get(1).toString() : "";
+        dataHelper.addone("history",searchWord,dict1,dict2);
     }
 
     @Override
@@ -322,30 +316,28 @@ public class MeaningActivity extends AppCompatActivity {
     }
 
 
-    // frequently called work:
-    private void backgroundTask(){
-        //            Initialising
-        isNaindict=obj.getList().get(0).dict.endsWith("nain_endict");
+    private void showMeanings(){
+        isNaindict=entries.getList().get(0).dict.endsWith("nain_endict");
         // The dictionary type comes from the first entry's path suffix; isUrdudict also sets the
         // translation direction in DefinitionFragment.
-        isUrdudict=obj.getList().get(0).dict.endsWith("nain_urdict");
+        isUrdudict=entries.getList().get(0).dict.endsWith("nain_urdict");
 
         // At most two entries are read; for example, three results give n = 2.
-        int n = obj.getList().size()>2 ? 2 : obj.getList().size();
+        int n = entries.getList().size()>2 ? 2 : entries.getList().size();
         for(int i = 0; i< n; i++) {
-            Data data = obj.getList().get(i);
+            Data data = entries.getList().get(i);
             int len = data.len,offset = data.offset;
             // Each entry's text is the len bytes at offset in the .dz file beside its dict path.
             // If a read fails, that key holds a note saying so.
-            dz=new DictZipFile(data.dict +".dz");
-            dz.seek(offset);
+            dictZipFile=new DictZipFile(data.dict +".dz");
+            dictZipFile.seek(offset);
             byte[] b = new byte[len];
             try {
-                dz.read(b, len);
-                String aj = new String(b, StandardCharsets.UTF_8);
+                dictZipFile.read(b, len);
+                String meaning = new String(b, StandardCharsets.UTF_8);
                 if (isNaindict)
-                    aj=aj.replaceAll("\\[|\\]","").replaceFirst("<br>","").trim();
-                defstring.put(i,aj);
+                    meaning=meaning.replaceAll("\\[|\\]","").replaceFirst("<br>","").trim();
+                defstring.put(i,meaning);
             }catch (Exception e){
                 e.printStackTrace();
                 defstring.put(i,"The meaning could not be read.");
@@ -387,8 +379,7 @@ public class MeaningActivity extends AppCompatActivity {
         // Shows a loaded interstitial, then lets the default back handling proceed. Where the
         // dispatcher callback from onCreate runs (below Android 13), that callback shows it.
         if (mInterstitialAd != null && !getOnBackPressedDispatcher().hasEnabledCallbacks()) {
-            Intent intent=new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
             mInterstitialAd.show(this);
         }
         super.onBackPressed();

@@ -32,7 +32,7 @@ public class ContentActivity extends AppCompatActivity
         findViewById(R.id.actionbar_setting).setVisibility(View.GONE);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
         // The banner only becomes visible through onAdLoaded below.
         adView.setAdListener(new AdListener()

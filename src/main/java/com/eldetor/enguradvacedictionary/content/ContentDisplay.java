@@ -50,8 +50,7 @@ public class ContentDisplay extends AppCompatActivity
                     // shown.
                     if (mInterstitialAd != null)
                     {
-                        Intent intent = new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
                         mInterstitialAd.show(ContentDisplay.this);
                     }
                     finish();
@@ -64,8 +63,7 @@ public class ContentDisplay extends AppCompatActivity
                 public void handleOnBackPressed() {
                     if (mInterstitialAd != null)
                     {
-                        Intent intent = new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
                         mInterstitialAd.show(ContentDisplay.this);
                     }
                     finish();
@@ -147,8 +145,7 @@ public class ContentDisplay extends AppCompatActivity
     {
         if (mInterstitialAd != null && !getOnBackPressedDispatcher().hasEnabledCallbacks())
         {
-            Intent intent = new Intent("ACTION_INTERSTITIAL_AD_SHOWN");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_SHOWN"));
             mInterstitialAd.show(ContentDisplay.this);
         }
         super.onBackPressed();
