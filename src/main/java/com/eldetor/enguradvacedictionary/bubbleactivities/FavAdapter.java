@@ -135,7 +135,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void delete(String categeory) {
+    public void delete(String category) {
         // Guards against no check since the last delete, or every checked box unchecked again;
         // deleteList itself is not cleared here.
         if (!isAnyChecked || deleteList.isEmpty()) {
@@ -143,7 +143,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder> {
             return;
         }
         dataHelper = new MyDataHelper(context);
-        dataHelper.deleteWords(categeory, deleteList);
+        dataHelper.deleteWords(category, deleteList);
         Toast.makeText(context, "Word(s) deleted", Toast.LENGTH_SHORT).show();
         isAnyChecked = false;
     }

@@ -88,8 +88,8 @@ public class FavoritesFragment extends Fragment implements HomeFragment.SearchLi
     }
 
     @Override
-    public void onSearch(String wrd) {
-        this.searchWord = wrd;
+    public void onSearch(String word) {
+        this.searchWord = word;
         // flagForSearch keeps the checkboxes shown across searches once delete mode has started.
         searchFav(flagForSearch);
     }

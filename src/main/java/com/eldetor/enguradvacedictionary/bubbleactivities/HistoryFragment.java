@@ -44,7 +44,7 @@ public class HistoryFragment extends Fragment implements HomeFragment.SearchList
         recyclerView = view.findViewById(R.id.favoriteRecView);
         ((HomeFragment) getParentFragment()).setSearchListener(this);
         searchWord = "";
-        searchFav(false);
+        searchHistory(false);
         deleteBtn = view.findViewById(R.id.deleteFav);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class HistoryFragment extends Fragment implements HomeFragment.SearchList
                 adapter.delete("history");
                 // Reloads from the database with a new adapter, so removed words disappear and the
                 // selection starts empty while the checkboxes stay shown.
-                searchFav(true);
+                searchHistory(true);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -71,7 +71,7 @@ public class HistoryFragment extends Fragment implements HomeFragment.SearchList
      * Builds a new adapter on every call, so checked boxes and select-all state are not carried
      * over; searchWord must be set first.
      */
-    private void searchFav(boolean showCheckBox) {
+    private void searchHistory(boolean showCheckBox) {
         MyDataHelper db = new MyDataHelper(getContext());
         adapter = new FavAdapter(getContext(), showCheckBox);
         adapter.setShowBtn(this);
@@ -87,10 +87,10 @@ public class HistoryFragment extends Fragment implements HomeFragment.SearchList
     }
 
     @Override
-    public void onSearch(String wrd) {
-        this.searchWord = wrd;
+    public void onSearch(String word) {
+        this.searchWord = word;
         // flagForSearch keeps the checkboxes shown across searches once delete mode has started.
-        searchFav(flagForSearch);
+        searchHistory(flagForSearch);
     }
 
     @Override

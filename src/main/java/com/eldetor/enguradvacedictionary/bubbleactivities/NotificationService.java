@@ -63,15 +63,14 @@ public class NotificationService extends BroadcastReceiver {
 
     }
 
-    private void getHisFavNotification(Context context, String favorite) {
+    private void getHisFavNotification(Context context, String tablename) {
         MyDataHelper db = new MyDataHelper(context);
-        LinkedHashMap<String, Entries> wordsList = db.getAllWords(favorite, "");
+        LinkedHashMap<String, Entries> wordsList = db.getAllWords(tablename, "");
         // An empty category falls back to a random word from the English dictionary.
         if (wordsList.isEmpty()) {
             setListData(false, false);
             return;
         }
-        String word = "";
         Random random = new Random();
         // position is in 0..size-1; the loop walks keys to that index, e.g. size 4 and position 2
         // picks the third key.
@@ -79,8 +78,7 @@ public class NotificationService extends BroadcastReceiver {
         int i = 0;
         for (String key : wordsList.keySet()) {
             if (i == position) {
-                word = key;
-                getMeaning(word, wordsList.get(key), false);
+                getMeaning(key, wordsList.get(key), false);
                 break;
             }
             i++;
@@ -90,7 +88,7 @@ public class NotificationService extends BroadcastReceiver {
 
     }
 
-    private void CreateNotificationMessage(Context context, String word, String text, Entries entries) {
+    private void createNotificationMessage(Context context, String word, String text, Entries entries) {
         Intent intent = new Intent(context, MeaningActivity.class);
         intent.putExtra("entries", entries);
         intent.putExtra("search_word", word);
@@ -109,10 +107,10 @@ public class NotificationService extends BroadcastReceiver {
         // From Android 8.0 the channel decides the sound; createNotificationChannel with an id
         // that already exists keeps that channel's first settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String chennelId = "cid";
-            channel = new NotificationChannel(chennelId, "name",
+            String channelId = "cid";
+            channel = new NotificationChannel(channelId, "name",
                     NotificationManager.IMPORTANCE_HIGH);
-            builder.setChannelId(chennelId);
+            builder.setChannelId(channelId);
             channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build());
 
         }
@@ -133,19 +131,18 @@ public class NotificationService extends BroadcastReceiver {
         char[] alphabetList = {'a', 'b', 'c', 'd', 'e',
                 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p',
                 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z'};
-        char[] alphab = {'ط', 'ص', 'د', 'ٹ', 'پ', 'ت', 'ب', 'ج', 'ح',
+        char[] urduAlphabet = {'ط', 'ص', 'د', 'ٹ', 'پ', 'ت', 'ب', 'ج', 'ح',
                 'م', 'و', 'ر', 'ن', 'ل', 'ہ', 'ژ', 'آ', 'ا', 'ک', 'ی', 'ق',
                 'ف', 'س', 'ش', 'غ', 'ع', 'ظ', 'ض', 'ذ', 'ڈ', 'ث', 'چ', 'خ', 'ز', 'گ'};
         Random random = new Random();
         Dict dict = new Dict();
         String filePath = context.getFilesDir().getPath();
-        LinkedHashMap Alldata = SearchListFragment.alldata;
-        Alldata.clear();
+        LinkedHashMap<String, Entries> allData = SearchListFragment.alldata;
+        allData.clear();
         if (!isUrdu) {
-            // Each bound equals its array length: 26 entries in alphabetList, 35 in alphab.
-            dict.searchword = "" + alphabetList[random.nextInt(26)];
+            dict.searchword = "" + alphabetList[random.nextInt(alphabetList.length)];
         } else {
-            dict.searchword = "" + alphab[random.nextInt(35)];
+            dict.searchword = "" + urduAlphabet[random.nextInt(urduAlphabet.length)];
         }
 
         if (!isUrdu) {
@@ -171,18 +168,17 @@ public class NotificationService extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
-        LinkedHashMap linkedHashMap = Alldata;
         // nothing was parsed, so there is no word to pick
-        if (linkedHashMap.isEmpty()) {
+        if (allData.isEmpty()) {
             return;
         }
-        Collection<String> keys = linkedHashMap.keySet();
+        Collection<String> keys = allData.keySet();
         // num is in 0..size-1, so the loop always stops at the key with that index.
-        int num = random.nextInt(linkedHashMap.size());
+        int num = random.nextInt(allData.size());
         int i = 0;
         for (String key : keys) {
             if (i == num) {
-                getMeaning(key, (Entries) linkedHashMap.get(key), isUrdu);
+                getMeaning(key, allData.get(key), isUrdu);
                 break;
             } else if (i > num) break;
 
@@ -194,7 +190,7 @@ public class NotificationService extends BroadcastReceiver {
 
         // Only the first Data of the entry is used: len bytes at offset in the file data.dict plus
         // ".dz".
-        Data data = (Data) entries.getList().get(0);
+        Data data = entries.getList().get(0);
         int len = data.len;
         int offset = data.offset;
         DictZipFile dictZipFile = new DictZipFile(data.dict + ".dz");
@@ -218,7 +214,7 @@ public class NotificationService extends BroadcastReceiver {
             if (result.length() > 100) {
                 result = result.substring(0, 100) + "...";
             }
-            CreateNotificationMessage(context, word, result, entries);
+            createNotificationMessage(context, word, result, entries);
         } catch (Exception exception) {
             // Any read or decode failure means no notification for this broadcast.
             exception.printStackTrace();

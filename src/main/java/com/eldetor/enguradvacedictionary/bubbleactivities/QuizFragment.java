@@ -39,7 +39,7 @@ public class QuizFragment extends Fragment {
     private Random random;
     private TextView ques,op1,op2,op3,op4;
     private Dict nainDict;
-    private String dict;
+    private String dictDir;
     private boolean isUrdu = false;
     /**
      * opWords and opMeanings grow together; index 0 always holds the question word and its correct
@@ -66,7 +66,7 @@ public class QuizFragment extends Fragment {
      * Position of the next saved word to ask in favorite or history mode; equals the count already
      * asked.
      */
-    private int favHisSize = 0;
+    private int savedWordIndex = 0;
     /**
      * A shuffle of 0..3 where answerOrder.get(k) is the meaning index shown on option k+1.
      */
@@ -88,7 +88,7 @@ public class QuizFragment extends Fragment {
         // onDestroyView.
         getActivity().findViewById(R.id.search).setVisibility(View.GONE);
         // Base directory for the nain_* dictionary files read below.
-        dict = requireContext().getFilesDir().getPath();
+        dictDir = requireContext().getFilesDir().getPath();
         nainDict = new Dict();
         random = new Random();
         this.inflater = inflater;
@@ -105,12 +105,12 @@ public class QuizFragment extends Fragment {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Clearing the round and resetting favHisSize before reopening the mode
+                        // Clearing the round and resetting savedWordIndex before reopening the mode
                         // dialog makes the next quiz start from the first saved word.
                         dialog.dismiss();
                         nextAnswer(false);
                         selectQuiz();
-                        favHisSize = 0;
+                        savedWordIndex = 0;
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -120,8 +120,7 @@ public class QuizFragment extends Fragment {
                     }
                 });
 
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             }
         });
 
@@ -280,7 +279,8 @@ public class QuizFragment extends Fragment {
         // Dictionary parsing and file reads run on a separate thread; only setAnswers returns to
         // the UI thread.
         ExecutorService es = Executors.newSingleThreadExecutor();
-        // Indices come from nextInt(26), so only the first 26 letters of this table can be chosen.
+        // Indices stay below engChar.length, so only the first 26 letters of this table can be
+        // chosen.
         char[] urChar = {'ط', 'ص', 'د', 'ٹ', 'پ', 'ت', 'ب', 'ج', 'ح', 'م', 'و', 'ر', 'ن', 'ل', 'ہ', 'ژ', 'آ', 'ا', 'ک', 'ی', 'ق', 'ف', 'س', 'ش', 'غ', 'ع', 'ظ', 'ض', 'ذ', 'ڈ', 'ث', 'چ', 'خ', 'ز', 'گ'};
         char[] engChar = {'a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z'};
         es.execute(new Runnable() {
@@ -292,7 +292,7 @@ public class QuizFragment extends Fragment {
                     int numForList = 0;
                     // generate a random number
                     do {
-                        numForList = random.nextInt(26);
+                        numForList = random.nextInt(engChar.length);
                     }while(list.contains(numForList));
                     // add if number is not in list
                     list.add(numForList);
@@ -306,14 +306,14 @@ public class QuizFragment extends Fragment {
 
                     if(!isUrdu) {
                         try {
-                            nainDict.parseMyNain(dict + "/nain_endict.nain");
-                            nainDict.idxParser(dict + "/nain_endict.idx", Dict.pos, Dict.len);
+                            nainDict.parseMyNain(dictDir + "/nain_endict.nain");
+                            nainDict.idxParser(dictDir + "/nain_endict.idx", Dict.pos, Dict.len);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            nainDict.urduParser(dict + "/nain_urdict.idx");
+                            nainDict.urduParser(dictDir + "/nain_urdict.idx");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -362,35 +362,35 @@ public class QuizFragment extends Fragment {
         // Only the first dictionary entry for a word is used as its meaning.
         Data data = value.getList().get(0);
         int len = data.len;
-        int offSet = data.offset;
-        DictZipFile dataPath = new DictZipFile(data.dict + ".dz");
+        int offset = data.offset;
+        DictZipFile dictZipFile = new DictZipFile(data.dict + ".dz");
         // The meaning is len bytes at offset in the .dz file, decoded as UTF-8.
-        dataPath.seek(offSet);
+        dictZipFile.seek(offset);
 
         byte[] buf = new byte[len];
         try {
-            dataPath.read(buf, len);
-            String cmpStr = new String(buf, StandardCharsets.UTF_8);
+            dictZipFile.read(buf, len);
+            String meaning = new String(buf, StandardCharsets.UTF_8);
 
             // For the endict file, Latin letters, digits and the listed punctuation are stripped,
             // leaving the other text.
             if (!isUrdu && data.dict.endsWith("endict")) {
-                cmpStr = cmpStr.replaceAll("[a-zA-Z0-9|<|,|>|//|.|(|)|;|'|:|\\|]", "");
+                meaning = meaning.replaceAll("[a-zA-Z0-9|<|,|>|//|.|(|)|;|'|:|\\|]", "");
             } else if (data.dict.endsWith("rodict")) {
-                cmpStr = cmpStr.replaceAll("[^a-zA-Z0-9<> ]", "");
-                cmpStr = cmpStr.replace("<br>", ",");
+                meaning = meaning.replaceAll("[^a-zA-Z0-9<> ]", "");
+                meaning = meaning.replace("<br>", ",");
             }
 
             // Caps option text: a 150-character meaning becomes its first 100 characters plus
             // "...", 103 in all.
-            if(cmpStr.length() > 100){
-                cmpStr = cmpStr.substring(0, 100)+"...";
+            if(meaning.length() > 100){
+                meaning = meaning.substring(0, 100)+"...";
             }
 
             // Word and meaning are added together and only on a successful read, so their indices
             // stay aligned.
             opWords.add(key);
-            opMeanings.add(cmpStr);
+            opMeanings.add(meaning);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -505,10 +505,10 @@ public class QuizFragment extends Fragment {
     }
 
     // creating a method that set history & favorite words
-    private void setHistoryNFav(int favHis, ArrayList<String> keys, boolean isUr){
+    private void setHistoryNFav(int index, ArrayList<String> keys, boolean isRoman){
         // The question word's script decides the distractors: a first character in the Arabic
         // Unicode block switches to Urdu letters and the Urdu index.
-        isUrdu = Character.UnicodeBlock.of(keys.get(favHis).charAt(0)) == Character.UnicodeBlock.ARABIC;
+        isUrdu = Character.UnicodeBlock.of(keys.get(index).charAt(0)) == Character.UnicodeBlock.ARABIC;
         char[] engChar = {'a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z'};
         char[] urChar = {'ط', 'ص', 'د', 'ٹ', 'پ', 'ت', 'ب', 'ج', 'ح', 'م', 'و', 'ر', 'ن', 'ل', 'ہ', 'ژ', 'آ', 'ا', 'ک', 'ی', 'ق', 'ف', 'س', 'ش', 'غ', 'ع', 'ظ', 'ض', 'ذ', 'ڈ', 'ث', 'چ', 'خ', 'ز', 'گ'};
         ArrayList<Integer> list = new ArrayList<>();
@@ -521,7 +521,7 @@ public class QuizFragment extends Fragment {
                     int numForList = 0;
                     // generate a random number
                     do {
-                        numForList = random.nextInt(26);
+                        numForList = random.nextInt(engChar.length);
                     }while(list.contains(numForList));
                     // add if number is not in list
                     list.add(numForList);
@@ -533,21 +533,21 @@ public class QuizFragment extends Fragment {
 
                     if(!isUrdu) {
                         try {
-                            // isUr selects the rodict files, so distractors come from the same
+                            // isRoman selects the rodict files, so distractors come from the same
                             // dictionary as the saved word.
-                            if(!isUr) {
-                                nainDict.parseMyNain(dict + "/nain_endict.nain");
-                                nainDict.idxParser(dict + "/nain_endict.idx", Dict.pos, Dict.len);
+                            if(!isRoman) {
+                                nainDict.parseMyNain(dictDir + "/nain_endict.nain");
+                                nainDict.idxParser(dictDir + "/nain_endict.idx", Dict.pos, Dict.len);
                             }else {
-                                nainDict.parseMyNain(dict + "/nain_rodict.nain");
-                                nainDict.idxParser(dict + "/nain_rodict.idx", Dict.pos, Dict.len);
+                                nainDict.parseMyNain(dictDir + "/nain_rodict.nain");
+                                nainDict.idxParser(dictDir + "/nain_rodict.idx", Dict.pos, Dict.len);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            nainDict.urduParser(dict + "/nain_urdict.idx");
+                            nainDict.urduParser(dictDir + "/nain_urdict.idx");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -582,54 +582,52 @@ public class QuizFragment extends Fragment {
         es.shutdown();
     }
 
-    private void getHisFavData(String key){
-        LinkedHashMap<String, Entries> data = dbHelper.getAllWords(key, "");
+    private void getHisFavData(String tablename){
+        LinkedHashMap<String, Entries> data = dbHelper.getAllWords(tablename, "");
 
         // All saved words have been asked once; the mode dialog is shown again and the counter
         // restarts.
-        if(favHisSize == data.size()){
+        if(savedWordIndex == data.size()){
             Toast.makeText(getContext(), "Quiz finished!", Toast.LENGTH_SHORT).show();
             selectQuiz();
-            favHisSize = 0;
+            savedWordIndex = 0;
             return;
         }
 
         dialog.dismiss();
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<Entries> values = new ArrayList<>();
-        for(String temKey: data.keySet()){
-            keys.add(temKey);
-            values.add(data.get(temKey));
+        for(String savedWord: data.keySet()){
+            keys.add(savedWord);
+            values.add(data.get(savedWord));
         }
 
         // Saved words are taken in the map's key order, one per round.
-        Entries value = values.get(favHisSize);
+        Entries value = values.get(savedWordIndex);
 
         // Added on this thread before setHistoryNFav starts its background work, so the saved word
         // sits at index 0 as the question.
-        getMeaning(keys.get(favHisSize), value);
+        getMeaning(keys.get(savedWordIndex), value);
 
-        Data data1 = value.getList().get(0);
-        String dict = data1.toString();
         // A saved word whose entry string ends with "rodict" draws its distractors from the rodict
         // files.
-        boolean isUr = dict.endsWith("rodict");
+        boolean isRoman = value.getList().get(0).toString().endsWith("rodict");
 
-        setHistoryNFav(favHisSize, keys, isUr);
+        setHistoryNFav(savedWordIndex, keys, isRoman);
 
         // Advanced after the round is started, so the next call asks the following saved word.
-        favHisSize++;
+        savedWordIndex++;
     }
 
     // creating a method that set next answers
-    private void nextAnswer(boolean val){
+    private void nextAnswer(boolean urduRound){
         // answerOrder is created in setAnswers, so this expects at least one round to have been
         // shown.
         answerOrder.clear();
         opWords.clear();
         opMeanings.clear();
         // Sets the script for the next round: true only for the Urdu mode.
-        isUrdu = val;
+        isUrdu = urduRound;
         op1.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.option_background, null));
         op2.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.option_background, null));
         op3.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.option_background, null));
@@ -647,7 +645,7 @@ public class QuizFragment extends Fragment {
         super.onPause();
         // Leaving the screen drops the current round and restarts favorite or history progress
         // from the first word.
-        favHisSize = 0;
+        savedWordIndex = 0;
         if(answerOrder != null)
             answerOrder.clear();
         if(opWords != null)
