@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
  */
 public class BackListenerView extends RelativeLayout {
     BackButtonListener backButtonListener;
-    ViewTouchListener myFloatViewListener;
+    ViewTouchListener viewTouchListener;
     float touchX;
     float touchY;
 
@@ -57,11 +57,11 @@ public class BackListenerView extends RelativeLayout {
     }
 
     public interface ViewTouchListener {
-        void onFloatingVewTouchListener(MotionEvent event);
+        void onFloatingViewTouch(MotionEvent event);
     }
 
-    public void setViewTouchInterface(ViewTouchListener myFloatViewListener) {
-        this.myFloatViewListener = myFloatViewListener;
+    public void setViewTouchInterface(ViewTouchListener viewTouchListener) {
+        this.viewTouchListener = viewTouchListener;
     }
 
     /**
@@ -94,8 +94,8 @@ public class BackListenerView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (myFloatViewListener != null) {
-            myFloatViewListener.onFloatingVewTouchListener(event);
+        if (viewTouchListener != null) {
+            viewTouchListener.onFloatingViewTouch(event);
         }
         return false;
     }

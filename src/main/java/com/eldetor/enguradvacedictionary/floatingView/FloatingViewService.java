@@ -43,24 +43,24 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Runs the floating dictionary as two overlay windows that swap places. floatv is the collapsed
- * bubble and floatv2 is the expanded search panel. Both share wrules, so the panel opens where the
- * bubble was dragged.
+ * Runs the floating dictionary as two overlay windows that swap places. bubbleView is the
+ * collapsed bubble and panelView is the expanded search panel. Both share windowParams, so the
+ * panel opens where the bubble was dragged.
  */
 public class FloatingViewService extends Service implements ServiceItemAdapter.FloatItem, View.OnClickListener {
-    String dict;
+    String dictDir;
     Dict nain;
     boolean isUrdu;
-    WindowManager.LayoutParams wrules;
+    WindowManager.LayoutParams windowParams;
     private WindowManager wm;
     EditText editText;
     ClipboardManager clipboardManager;
     CharSequence copiedText;
-    LinearLayoutCompat linearLayoutCompat;
-    TextView closeApp, openApp, floattextView;
+    LinearLayoutCompat menuOptions;
+    TextView closeApp, openApp, definitionText;
     RecyclerView recyclerView;
     View collapsed, expanded;
-    BackListenerView floatv, floatv2;
+    BackListenerView bubbleView, panelView;
     ServiceItemAdapter adapter;
     String word;
     Context context;
@@ -112,19 +112,19 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
         registerReceiver(mAdStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // The dictionary files are read from the app's private files directory.
-        dict = getFilesDir().getPath();
+        dictDir = getFilesDir().getPath();
         nain = new Dict();
         dataHelper = new MyDataHelper(context);
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-        floatv = (BackListenerView) LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null, false);
-        floatv.setViewTouchInterface(new BackListenerView.ViewTouchListener() {
+        bubbleView = (BackListenerView) LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null, false);
+        bubbleView.setViewTouchInterface(new BackListenerView.ViewTouchListener() {
             @Override
-            public void onFloatingVewTouchListener(MotionEvent event) {
+            public void onFloatingViewTouch(MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        initialX = wrules.x;
-                        initialY = wrules.y;
+                        initialX = windowParams.x;
+                        initialY = windowParams.y;
                         touchX = event.getRawX();
                         touchY = event.getRawY();
                         break;
@@ -136,12 +136,12 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                         int y = (int) (event.getRawY() - touchY);
 
                         if (Math.abs(x) < 10 && Math.abs(y) < 10) {
-                            wm.removeView(floatv);
+                            wm.removeView(bubbleView);
                             // Setting flags replaces FLAG_NOT_FOCUSABLE, so the panel can take
                             // focus for typing and receive the back key. Touches outside the panel
                             // still pass to the apps beneath.
-                            wrules.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-                            wm.addView(floatv2, wrules);
+                            windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                            wm.addView(panelView, windowParams);
 
                             minimizeFloatingMenu();
 
@@ -160,55 +160,55 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                     // The drag moves the window by the finger's raw screen offset from where it
                     // went down.
                     case MotionEvent.ACTION_MOVE:
-                        wrules.x = initialX + (int) (event.getRawX() - touchX);
-                        wrules.y = initialY + (int) (event.getRawY() - touchY);
-                        wm.updateViewLayout(floatv, wrules);
+                        windowParams.x = initialX + (int) (event.getRawX() - touchX);
+                        windowParams.y = initialY + (int) (event.getRawY() - touchY);
+                        wm.updateViewLayout(bubbleView, windowParams);
                         break;
                 }
             }
         });
 
-        floatv2 = (BackListenerView) LayoutInflater.from(this).inflate(R.layout.floating_window, null, false);
-        floatv2.setBackInterface(new BackListenerView.BackButtonListener() {
+        panelView = (BackListenerView) LayoutInflater.from(this).inflate(R.layout.floating_window, null, false);
+        panelView.setBackInterface(new BackListenerView.BackButtonListener() {
             @Override
             public void onBackListener() {
                 minimizeFloatingView();
             }
         });
 
-        floatv2.setViewTouchInterface(new BackListenerView.ViewTouchListener() {
+        panelView.setViewTouchInterface(new BackListenerView.ViewTouchListener() {
             @Override
-            public void onFloatingVewTouchListener(MotionEvent event) {
+            public void onFloatingViewTouch(MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Any touch on the panel closes the options menu before the drag starts.
                         minimizeFloatingMenu();
-                        initialX = wrules.x;
-                        initialY = wrules.y;
+                        initialX = windowParams.x;
+                        initialY = windowParams.y;
                         touchX = event.getRawX();
                         touchY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        wrules.x = initialX + (int) (event.getRawX() - touchX);
-                        wrules.y = initialY + (int) (event.getRawY() - touchY);
-                        wm.updateViewLayout(floatv2, wrules);
+                        windowParams.x = initialX + (int) (event.getRawX() - touchX);
+                        windowParams.y = initialY + (int) (event.getRawY() - touchY);
+                        wm.updateViewLayout(panelView, windowParams);
                         break;
                 }
             }
         });
 
         // setting the layout parameters
-        wrules = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        wm.addView(floatv, wrules);
+        wm.addView(bubbleView, windowParams);
 
-        collapsed = floatv.findViewById(R.id.layoutCollapsed);
-        expanded = floatv2.findViewById(R.id.layoutExpanded);
+        collapsed = bubbleView.findViewById(R.id.layoutCollapsed);
+        expanded = panelView.findViewById(R.id.layoutExpanded);
 
-        floattextView = floatv2.findViewById(R.id.floatDef);
-        ImageView cancelButton = floatv2.findViewById(R.id.floatCancelBtn);
+        definitionText = panelView.findViewById(R.id.floatDef);
+        ImageView cancelButton = panelView.findViewById(R.id.floatCancelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
             }
         });
 
-        ImageView minusBtn = floatv2.findViewById(R.id.floatMinusBtn);
+        ImageView minusBtn = panelView.findViewById(R.id.floatMinusBtn);
         minusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,17 +225,17 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
             }
         });
 
-        ImageView openMenu = floatv2.findViewById(R.id.menu);
+        ImageView openMenu = panelView.findViewById(R.id.menu);
         openMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                linearLayoutCompat = floatv2.findViewById(R.id.menu_options);
+                menuOptions = panelView.findViewById(R.id.menu_options);
 
-                if (linearLayoutCompat.isShown()) {
-                    linearLayoutCompat.setVisibility(View.GONE);
+                if (menuOptions.isShown()) {
+                    menuOptions.setVisibility(View.GONE);
                 } else {
-                    linearLayoutCompat.setVisibility(View.VISIBLE);
-                    openApp = floatv2.findViewById(R.id.open_app_opt);
+                    menuOptions.setVisibility(View.VISIBLE);
+                    openApp = panelView.findViewById(R.id.open_app_opt);
                     openApp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -248,11 +248,11 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                         }
                     });
 
-                    closeApp = floatv2.findViewById(R.id.close_app_opt);
+                    closeApp = panelView.findViewById(R.id.close_app_opt);
                     closeApp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            wm.removeView(floatv2);
+                            wm.removeView(panelView);
                             stopSelf();
                             onDestroy();
                         }
@@ -261,8 +261,8 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
             }
         });
 
-        editText = floatv2.findViewById(R.id.searchText);
-        recyclerView = floatv2.findViewById(R.id.floatRecView);
+        editText = panelView.findViewById(R.id.searchText);
+        recyclerView = panelView.findViewById(R.id.floatRecView);
 
         editTextListener();
 
@@ -282,7 +282,7 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
                         // match opens its definition directly.
                         if (wm != null && collapsed.isShown()) {
                             editText.setText(String.valueOf(copiedText));
-                            wm.updateViewLayout(floatv, wrules);
+                            wm.updateViewLayout(bubbleView, windowParams);
                             word = copiedText.toString();
                             setListData(true);
                             if (isAnim) animate();
@@ -304,8 +304,8 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
         if (wm != null) {
             unregisterReceiver(mAdStatusReceiver);
             if (clipListener != null) clipboardManager.removePrimaryClipChangedListener(clipListener);
-            if (floatv.getParent() != null) wm.removeView(floatv);
-            if (floatv2.getParent() != null) wm.removeView(floatv2);
+            if (bubbleView.getParent() != null) wm.removeView(bubbleView);
+            if (panelView.getParent() != null) wm.removeView(panelView);
             wm = null;
         }
     }
@@ -370,16 +370,16 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
             // so keep each pair in this order. A failure is only logged, and whatever is already
             // in alldata is shown.
             try {
-                nain.parseMyNain(dict + "/nain_endict.nain");
-                nain.idxParser(dict + "/nain_endict.idx", Dict.pos, Dict.len);
-                nain.parseMyNain(dict + "/nain_rodict.nain");
-                nain.idxParser(dict + "/nain_rodict.idx", Dict.pos, Dict.len);
+                nain.parseMyNain(dictDir + "/nain_endict.nain");
+                nain.idxParser(dictDir + "/nain_endict.idx", Dict.pos, Dict.len);
+                nain.parseMyNain(dictDir + "/nain_rodict.nain");
+                nain.idxParser(dictDir + "/nain_rodict.idx", Dict.pos, Dict.len);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                nain.urduParser(dict + "/nain_urdict.idx");
+                nain.urduParser(dictDir + "/nain_urdict.idx");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -437,16 +437,16 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
             byte[] bytes = new byte[len];
             try {
                 dictZipFile.read(bytes, len);
-                String str = new String(bytes, StandardCharsets.UTF_8);
+                String meaning = new String(bytes, StandardCharsets.UTF_8);
                 if (isNainDict) {
                     // Removes all square brackets and the first <br>.
-                    str = str.replaceAll("\\[|\\]", "")
+                    meaning = meaning.replaceAll("\\[|\\]", "")
                             .replaceFirst("<br>", "").trim();
                 }
 
                 // Keys follow the entry index. Only key 0 is displayed; a failed read puts a note
                 // in its place.
-                defstring.put(i, str);
+                defstring.put(i, meaning);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -454,27 +454,27 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
             }
         }
 
-        String nain1 = entries.getList().get(0).toString();
-        String nain2 = "";
+        String dict1 = entries.getList().get(0).toString();
+        String dict2 = "";
 
         if (entries.getList().size() > 1)
-            nain2 = entries.getList().get(1).toString();
+            dict2 = entries.getList().get(1).toString();
 
-        // History stores the search word with the first two entries. nain2 is empty when there is
+        // History stores the search word with the first two entries. dict2 is empty when there is
         // only one.
-        dataHelper.addone("history", word, nain1, nain2);
+        dataHelper.addone("history", word, dict1, dict2);
 
-        floattextView.setText(Html.fromHtml(defstring.get(0)));
+        definitionText.setText(Html.fromHtml(defstring.get(0)));
 
-        floattextView.setOnClickListener(new View.OnClickListener() {
+        definitionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, MeaningActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("search_word", word);
+                Intent intent = new Intent(context, MeaningActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("search_word", word);
                 // Putting entries in the Intent requires Entries to be Parcelable or Serializable.
-                i.putExtra("entries", entries);
-                context.startActivity(i);
+                intent.putExtra("entries", entries);
+                context.startActivity(intent);
                 minimizeFloatingMenu();
                 minimizeFloatingView();
             }
@@ -486,32 +486,30 @@ public class FloatingViewService extends Service implements ServiceItemAdapter.F
      * also swaps the panel back out for the bubble.
      */
     private void minimizeFloatingView() {
-        wrules.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        wm.removeView(floatv2);
-        wm.addView(floatv, wrules);
+        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        wm.removeView(panelView);
+        wm.addView(bubbleView, windowParams);
     }
 
     private void minimizeFloatingMenu() {
-        if (linearLayoutCompat != null && linearLayoutCompat.isShown()) {
-            linearLayoutCompat.setVisibility(View.GONE);
+        if (menuOptions != null && menuOptions.isShown()) {
+            menuOptions.setVisibility(View.GONE);
         }
     }
 
     private void animate() {
         // Scales around the view's centre: a pivot of 0.5 on both axes, relative to the view
         // itself.
-        ScaleAnimation scaleGrow = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleGrow.setDuration(500);
-        scaleGrow.setFillAfter(true);
-        collapsed.startAnimation(scaleGrow);
+        ScaleAnimation scaleShrink = new ScaleAnimation(1, 0.8f, 1, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleShrink.setDuration(500);
+        scaleShrink.setFillAfter(true);
+        collapsed.startAnimation(scaleShrink);
 
         // The grow back starts when the shrink ends, since a second startAnimation would replace
         // the first at once.
-        final ScaleAnimation scaleShrink = scaleGrow;
-        scaleGrow = new ScaleAnimation(0.8f, 1, 0.8f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleGrow.setDuration(500);
-        scaleGrow.setFillAfter(true);
-        final ScaleAnimation scaleBack = scaleGrow;
+        final ScaleAnimation scaleBack = new ScaleAnimation(0.8f, 1, 0.8f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleBack.setDuration(500);
+        scaleBack.setFillAfter(true);
         scaleShrink.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
