@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
 
         searchView=view.findViewById(R.id.search);
         // The text is restored before the watcher is attached, so restoring it starts no search.
-        searchView.setText(MainActivity.stringBuilder);
+        searchView.setText(MainActivity.searchBoxText);
 
         searchView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Text that HomeFragment puts in the search box when its view is created.
      */
-    public static StringBuilder stringBuilder = new StringBuilder();
+    public static StringBuilder searchBoxText = new StringBuilder();
 
     public interface OCRText {
         void onOCRTextReceive(String text);

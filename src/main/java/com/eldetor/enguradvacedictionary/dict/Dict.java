@@ -77,7 +77,6 @@ public class Dict {
      */
     public void parseMyNain(String file) throws IOException {
         DataInputStream dataInputStream=new DataInputStream(new BufferedInputStream(new FileInputStream(new File(file))));
-         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         char c1,c2;
         boolean isover=false;
         while (!isover){
@@ -112,7 +111,6 @@ public class Dict {
             }
         }
         dataInputStream.close();
-        byteArrayOutputStream.close();
     }
     /**
      * Scans the whole file from its start. Stored words are not lowercased, and put replaces any
